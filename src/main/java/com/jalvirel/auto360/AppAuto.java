@@ -168,6 +168,8 @@ public class AppAuto extends Application implements Thread.UncaughtExceptionHand
 		super.onCreate();
 		// Must be set before anything below reads the static context.
 		context = getApplicationContext();
+		// 未捕获的异常写入 logANS.txt
+		Thread.setDefaultUncaughtExceptionHandler(this);
 
 		SDKInitializer.initialize(this);
 		

@@ -398,7 +398,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		ColorDrawable dw = new ColorDrawable();
 		window.setBackgroundDrawable(dw);
 		// 在底部显示
-		window.showAtLocation(findViewById(R.id.start), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.start), Gravity.BOTTOM, 0, 0);
 
 		TextView tv1 = (TextView) view.findViewById(R.id.tv_1);
 		tv1.setOnClickListener(new View.OnClickListener() {

@@ -45,6 +45,17 @@ public class PicDialog {
 	}
 
 	/**
+	 * 修改提示文字
+	 */
+	public void setMessage(String message) {
+		dialog.message = message;
+		TextView tv_message = (TextView) dialog.findViewById(R.id.tv_message);
+		if (tv_message != null) {
+			tv_message.setText(message);
+		}
+	}
+
+	/**
 	 * 获取对话框是否显示，true：显示
 	 */
 	public boolean isShowing() {

@@ -1,0 +1,13 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils) ResponseInfo: the result of a request and its HTTP status.
+package com.lidroid.xutils.http;
+
+public final class ResponseInfo<T> {
+
+	public final T result;
+	public final int statusCode;
+
+	ResponseInfo(T result, int statusCode) {
+		this.result = result;
+		this.statusCode = statusCode;
+	}
+}
