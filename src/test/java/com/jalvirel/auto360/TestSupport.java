@@ -124,6 +124,18 @@ public class TestSupport {
 		});
 	}
 
+	/** 登录后像重新打开应用一样（AppAuto 只在启动时读登录状态），等配置和定位都到了（城市回到北京） */
+	public static void login(String mobile) {
+		loginOn(Robolectric.buildActivity(LoginActivity.class).setup().get(), mobile);
+		restart();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppAuto.getOrderConfig() != null && "北京".equals(AppAuto.getCity());
+			}
+		});
+	}
+
 	/** 等到最近的提示（Toast）是 text */
 	public static void waitForToast(final String text) {
 		waitFor(new Callable<Boolean>() {
