@@ -25,7 +25,14 @@ public class ViewUtils {
 	}
 
 	private static void inject(Object handler, Activity activity, View view) {
-		for (Field field : handler.getClass().getDeclaredFields()) {
+		// 包括父类里声明的字段
+		for (Class<?> c = handler.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+			injectFields(c, handler, activity, view);
+		}
+	}
+
+	private static void injectFields(Class<?> c, Object handler, Activity activity, View view) {
+		for (Field field : c.getDeclaredFields()) {
 			ViewInject inject = field.getAnnotation(ViewInject.class);
 			if (inject == null) {
 				continue;

@@ -40,6 +40,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 
 /**
@@ -471,7 +472,10 @@ public class AppAuto extends Application implements Thread.UncaughtExceptionHand
 			Class<?> c = Build.class;
 			Field[] fields = c.getDeclaredFields();
 			for (Field f : fields) {
-				pw.println(f.getName() + " : " + f.get(null));
+				// 只读公开的静态字段（Build 也有私有字段，宿主还可能加实例字段）
+				if (Modifier.isPublic(f.getModifiers()) && Modifier.isStatic(f.getModifiers())) {
+					pw.println(f.getName() + " : " + f.get(null));
+				}
 			}
 
 			ex.printStackTrace(pw);

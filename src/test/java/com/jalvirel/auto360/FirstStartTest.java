@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 
 import com.alibaba.fastjson.JSON;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
@@ -96,5 +99,20 @@ public class FirstStartTest {
 		waitForConfig("1");
 		assertEquals(old.toJSONString(), prefs().getString("data", ""));
 		assertEquals(4, AppAuto.getOrderConfig().getRegions().size());
+	}
+
+	@Test
+	public void uncaughtExceptionIsWrittenToLog() throws Exception {
+		// AppAuto 是未捕获异常的处理者：异常写进外部存储的 logANS.txt
+		Thread worker = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				throw new IllegalStateException("后台线程出错");
+			}
+		});
+		worker.start();
+		worker.join();
+		File log = new File(Environment.getExternalStorageDirectory(), "logANS.txt");
+		assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("后台线程出错"));
 	}
 }

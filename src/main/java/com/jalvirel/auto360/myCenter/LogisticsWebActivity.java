@@ -30,7 +30,7 @@ public class LogisticsWebActivity extends BaseActivity implements OnClickListene
 	@ViewInject(R.id.head_title_left)
 	private RelativeLayout head_title_left;
 	@ViewInject(R.id.head_title_center)
-	private TextView head_title_center;
+	protected TextView head_title_center;
 	@ViewInject(R.id.head_title_center_iv)
 	private ImageView head_title_center_iv;
 	@ViewInject(R.id.head_title_right)
@@ -42,7 +42,7 @@ public class LogisticsWebActivity extends BaseActivity implements OnClickListene
 	@ViewInject(R.id.webview)
 	private WebView webView;
 
-	private String url;
+	protected String url;
 
 	@Override
 	public void setContentView() {
