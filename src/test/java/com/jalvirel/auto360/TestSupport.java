@@ -41,7 +41,11 @@ public class TestSupport {
 			try {
 				server = StubServer.start(0);
 				System.setProperty("auto360.server", server.getBaseUrl());
-				server.alsoListen(80);
+				try {
+					server.alsoListen(80);
+				} catch (java.net.BindException e) {
+					// 另一个测试进程的服务器占着 80 端口：它的天气表相同，照样回答
+				}
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
