@@ -15,6 +15,7 @@ class Endpoints {
 		config(s);
 		city(s);
 		myCenter(s);
+		OrderEndpoints.register(s);
 	}
 
 	// ---- 登录 ----

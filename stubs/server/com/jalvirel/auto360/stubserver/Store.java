@@ -240,4 +240,29 @@ public class Store {
 		d.write(data);
 		d.writeInt((int) crc.getValue());
 	}
+
+	// ---- 订单 ----
+
+	public JSONArray orders() {
+		return seed.getJSONArray("orders");
+	}
+
+	/** 该 id 的订单（含已删除的），没有时为 null */
+	public JSONObject order(String id) {
+		for (int i = 0; i < orders().size(); i++) {
+			if (orders().getJSONObject(i).getString("id").equals(id)) {
+				return orders().getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	public JSONObject userById(String userId) {
+		for (int i = 0; i < users().size(); i++) {
+			if (users().getJSONObject(i).getString("userId").equals(userId)) {
+				return users().getJSONObject(i);
+			}
+		}
+		return null;
+	}
 }
