@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * GET 路径：/images/...（IMAGEURL）和其他存着的文件（ID2 + 路径），/event 和 /activity/...（活动页），
- * /treasure（百宝箱文章页），/telematics/v3/weather（百度天气，城市表在 seed.json 的 weather）。
+ * /treasure（百宝箱文章页），/peccancy（违章查询页），/telematics/v3/weather（百度天气，城市表在 seed.json 的 weather）。
  */
 class Web {
 
@@ -50,6 +50,8 @@ class Web {
 			String id = query.containsKey("id") ? query.get("id") : "";
 			html(ex, "百宝箱", "<p>文章 " + esc(id) + "</p>"
 					+ "<p><a id=\"close\" href=\"javascript:finish.finish()\">返回</a></p>");
+		} else if (path.equals("/peccancy")) {
+			GarageEndpoints.peccancy(s, ex, query);
 		} else {
 			return false;
 		}
