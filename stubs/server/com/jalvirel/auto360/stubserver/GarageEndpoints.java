@@ -201,8 +201,8 @@ class GarageEndpoints {
 		return value;
 	}
 
-	static JSONArray brands(Store store) {
-		return store.seed.getJSONArray("carBrands");
+	private static JSONArray brands(Store store) {
+		return store.carBrands();
 	}
 
 	/** 车系或车型的列表：id、style */

@@ -265,4 +265,11 @@ public class Store {
 		}
 		return null;
 	}
+
+	// ---- 车型库 ----
+
+	/** 品牌 → series 车系 → models 车型（URL6_12/13/14） */
+	public JSONArray carBrands() {
+		return seed.getJSONArray("carBrands");
+	}
 }
