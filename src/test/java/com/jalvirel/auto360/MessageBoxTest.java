@@ -77,7 +77,7 @@ public class MessageBoxTest {
 		});
 		TextView title = (TextView) row(lv, 0).findViewById(R.id.ii_tv01);
 		assertEquals("订单状态通知 12", title.getText().toString());
-		assertEquals("您的订单 2016112" + "12 已办理完成，请注意查收。",
+		assertEquals("您的订单 201611212 已办理完成，请注意查收。",
 				((TextView) row(lv, 0).findViewById(R.id.ii_tv03)).getText().toString());
 		assertEquals(R.drawable.ic_info_box, icon(row(lv, 0)));
 		assertEquals(R.drawable.ic_info_box2, icon(row(lv, 2)));
