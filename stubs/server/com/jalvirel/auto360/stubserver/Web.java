@@ -48,7 +48,11 @@ class Web {
 					+ "<p><a id=\"close\" href=\"javascript:share.finish()\">关闭</a></p>");
 		} else if (path.equals("/treasure")) {
 			String id = query.containsKey("id") ? query.get("id") : "";
-			html(ex, "百宝箱", "<p>文章 " + esc(id) + "</p>"
+			String article;
+			synchronized (s.store) {
+				article = DirectoryEndpoints.treasurePage(s.store, id);
+			}
+			html(ex, "百宝箱", (article == null ? "<p>文章 " + esc(id) + " 不存在</p>" : article)
 					+ "<p><a id=\"close\" href=\"javascript:finish.finish()\">返回</a></p>");
 		} else {
 			return false;
