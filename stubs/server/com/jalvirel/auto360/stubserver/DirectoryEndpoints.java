@@ -33,7 +33,7 @@ class DirectoryEndpoints {
 				q.put("header", c.need("header"));
 				q.put("content", c.need("content"));
 				q.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-				c.store.seed.getJSONArray("questions").add(q);
+				c.store.questions().add(q);
 				return null;
 			}
 		});
@@ -163,30 +163,25 @@ class DirectoryEndpoints {
 	}
 
 	private static JSONObject article(Store store, String id) {
-		JSONArray all = store.seed.getJSONArray("treasures");
-		for (int i = 0; i < all.size(); i++) {
-			if (all.getJSONObject(i).getString("id").equals(id)) {
-				return all.getJSONObject(i);
-			}
+		JSONObject t = store.treasure(id);
+		if (t == null) {
+			throw Call.fail("文章不存在");
 		}
-		throw Call.fail("文章不存在");
+		return t;
 	}
 
 	/** 百宝箱文章网页的正文：标题和各条问答；没有这篇文章时为 null */
 	static String treasurePage(Store store, String id) {
-		JSONArray all = store.seed.getJSONArray("treasures");
-		for (int i = 0; i < all.size(); i++) {
-			JSONObject t = all.getJSONObject(i);
-			if (t.getString("id").equals(id)) {
-				StringBuilder sb = new StringBuilder("<h4 id=\"title\">" + t.getString("title") + "</h4>");
-				JSONArray items = t.getJSONArray("items");
-				for (int j = 0; j < items.size(); j++) {
-					sb.append("<p><b>").append(items.getJSONObject(j).getString("problem")).append("</b><br>")
-							.append(items.getJSONObject(j).getString("answer")).append("</p>");
-				}
-				return sb.toString();
-			}
+		JSONObject t = store.treasure(id);
+		if (t == null) {
+			return null;
 		}
-		return null;
+		StringBuilder sb = new StringBuilder("<h4 id=\"title\">" + t.getString("title") + "</h4>");
+		JSONArray items = t.getJSONArray("items");
+		for (int j = 0; j < items.size(); j++) {
+			sb.append("<p><b>").append(items.getJSONObject(j).getString("problem")).append("</b><br>")
+					.append(items.getJSONObject(j).getString("answer")).append("</p>");
+		}
+		return sb.toString();
 	}
 }

@@ -265,4 +265,22 @@ public class Store {
 		}
 		return null;
 	}
+
+	// ---- 百宝箱和提问 ----
+
+	/** 该 id 的百宝箱文章（含 useFul/unUseFul 票数），没有时为 null */
+	public JSONObject treasure(String id) {
+		JSONArray all = seed.getJSONArray("treasures");
+		for (int i = 0; i < all.size(); i++) {
+			if (all.getJSONObject(i).getString("id").equals(id)) {
+				return all.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** 用户提的问题（URL6_11） */
+	public JSONArray questions() {
+		return seed.getJSONArray("questions");
+	}
 }
