@@ -94,11 +94,11 @@ public class MyTreasureWebActivity extends BaseActivity implements OnClickListen
 		// Cached content is used whenever it exists, even if stale; the network is used only when
 		// nothing is cached.
 		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		// Exposes a JavaScriptObject to page scripts under the name "finish". It is added before
+		// the first page loads, so that page and every later one in this view can call it.
+		webView.addJavascriptInterface(new JavaScriptObject(context, this), "finish");
 		webView.loadUrl(url);
 		
-		// Exposes a JavaScriptObject to page scripts under the name "finish". Because JavaScript
-		// is enabled, every page loaded in this view can call it.
-		webView.addJavascriptInterface(new JavaScriptObject(context, this), "finish");
 		// 拦截URL重定向
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
