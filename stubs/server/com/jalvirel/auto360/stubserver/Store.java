@@ -265,4 +265,11 @@ public class Store {
 		}
 		return null;
 	}
+
+	// ---- 工单 ----
+
+	/** 提交的工单（URL4_1 至 URL4_7） */
+	public JSONArray workOrders() {
+		return seed.getJSONArray("workOrders");
+	}
 }

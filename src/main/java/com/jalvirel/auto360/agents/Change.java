@@ -434,7 +434,6 @@ public class Change extends BaseActivity implements View.OnClickListener {
 			paras = new String[]{"accessToken="+accessToken,"motorNum="+motorNum,
 					"autoNum="+autoNum,"driverNum="+driverNum,"idCardFace="+idCardFace,
 					"idCardBack="+idCardBack,"receipt="+receipt,"certify="+certify,
-					"customs="+customs,"checkList="+checkList,
 					"accidentBook="+accidentBook,"accidentCertify="+accidentCertify};
 		}
 		
