@@ -16,6 +16,7 @@ class Endpoints {
 		city(s);
 		myCenter(s);
 		OrderEndpoints.register(s);
+		AgentEndpoints.register(s);
 	}
 
 	// ---- 登录 ----

@@ -46,6 +46,8 @@ class Web {
 					+ "<p><a id=\"share\" href=\"javascript:share.share('" + base + "/activity/share?userId=" + esc(userId)
 					+ "','车务360','车务360，车主的一站式车务服务')\">分享给好友</a></p>"
 					+ "<p><a id=\"close\" href=\"javascript:share.finish()\">关闭</a></p>");
+		} else if (path.equals(AgentEndpoints.NOTIFY_PATH)) {
+			AgentEndpoints.notify(s, ex);
 		} else if (path.equals("/treasure")) {
 			String id = query.containsKey("id") ? query.get("id") : "";
 			html(ex, "百宝箱", "<p>文章 " + esc(id) + "</p>"

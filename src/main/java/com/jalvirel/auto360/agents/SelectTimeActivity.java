@@ -268,12 +268,9 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
 						mBeanBespeakInfolist.add(new Bean_BespeakInfo("", "5"));
 					}
 
-					if (adapter2 == null) {
-						adapter2 = new MyGridTimeAdapter(context,mBeanBespeakInfolist);
-						select_time_GridView.setAdapter(adapter2);
-					} else {
-						adapter2.notifyDataSetChanged();
-					}
+					// 每天的时间段是新的列表，适配器要用这一天的列表
+					adapter2 = new MyGridTimeAdapter(context,mBeanBespeakInfolist);
+					select_time_GridView.setAdapter(adapter2);
 
 				} else {
 					select_time_GridView.setVisibility(View.GONE);
