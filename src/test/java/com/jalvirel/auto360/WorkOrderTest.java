@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -20,12 +21,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalvirel.auto360.agents.AccidentHosting;
 import com.jalvirel.auto360.agents.AccidentNotSceneActivity;
 import com.jalvirel.auto360.agents.AccidentSceneActivity;
+import com.jalvirel.auto360.agents.AgentsActivity;
 import com.jalvirel.auto360.agents.Change;
 import com.jalvirel.auto360.agents.CheHuSeparation;
 import com.jalvirel.auto360.agents.CheHuSeparation_Owner;
 import com.jalvirel.auto360.agents.CheHuSeparation_Vehicle;
 import com.jalvirel.auto360.agents.Else;
 import com.jalvirel.auto360.agents.VehicleColor;
+import com.jalvirel.auto360.bean.Bean_OrderGroup;
 import com.jalvirel.auto360.utils.DialogUtil;
 import com.jalvirel.auto360.utils.StaticUtil;
 
@@ -46,6 +49,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Jobs 22-26：工单（事故现场上报、未到场、车户分离备案、其他、发动机号或车架号变更和车辆颜色变更）。
+ * 从用户打开它们的地方开始：首页图标、委托代办菜单的行；发动机号或车架号变更和车辆颜色变更没有菜单行，从 Intent 打开。
  * 每个页面先空着点提交，逐项看到它的提示、补上，最后提交成功、页面关闭，服务器存下工单。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,9 +72,27 @@ public class WorkOrderTest {
 		return TestSupport.next(from, cls).get();
 	}
 
-	/** 像 AgentsActivity 的那一行一样打开（它的布局不在本分支） */
+	/** 从它的 Intent 打开（没有菜单行打开的页面） */
 	private static <T extends Activity> T start(Class<T> cls) {
 		return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
+	}
+
+	private static MainActivity home() {
+		return Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+	}
+
+	/** 首页“委托代办”图标打开的菜单里点名为 name 的一行 */
+	private static <T extends Activity> T row(String name, Class<T> cls) {
+		AgentsActivity agents = open(home(), R.id.am_iv_02, AgentsActivity.class);
+		ListView list = (ListView) agents.findViewById(R.id.agents_lv_function);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (name.equals(((Bean_OrderGroup) list.getItemAtPosition(i)).getGroupName())) {
+				list.performItemClick(null, i, i);
+				return TestSupport.next(agents, cls).get();
+			}
+		}
+		throw new AssertionError("no row " + name);
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -149,9 +171,7 @@ public class WorkOrderTest {
 	@Test
 	public void accidentOnSceneFromHomeTile() {
 		TestSupport.login("13800138000");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-		AccidentHosting hosting = open(main, R.id.am_iv_03, AccidentHosting.class);
+		AccidentHosting hosting = open(home(), R.id.am_iv_03, AccidentHosting.class);
 		final AccidentSceneActivity a = open(hosting, R.id.chehuseparation_rl_1, AccidentSceneActivity.class);
 		int s = R.id.as_tv_submit;
 		photo(a, s, "请上传前侧45°照片", R.id.as_iv01);
@@ -196,7 +216,7 @@ public class WorkOrderTest {
 	@Test
 	public void accidentNotOnScene() {
 		TestSupport.login("13800138000");
-		AccidentHosting hosting = start(AccidentHosting.class);
+		AccidentHosting hosting = open(home(), R.id.am_iv_03, AccidentHosting.class);
 		AccidentNotSceneActivity a = open(hosting, R.id.chehuseparation_rl_2, AccidentNotSceneActivity.class);
 		int s = R.id.ans_tv_submit;
 		photo(a, s, "请上传责任认定书照片", R.id.ans_iv01);
@@ -226,7 +246,7 @@ public class WorkOrderTest {
 	@Test
 	public void ownerAndVehicleSeparation() {
 		TestSupport.login("13800138000");
-		CheHuSeparation chehu = start(CheHuSeparation.class);
+		CheHuSeparation chehu = row("车户分离备案", CheHuSeparation.class);
 		CheHuSeparation_Owner o = open(chehu, R.id.chehuseparation_rl_1, CheHuSeparation_Owner.class);
 		int s = R.id.aaco_tv_submit;
 		says(o, s, "车牌号不能为空，请输入车牌号");
@@ -286,7 +306,7 @@ public class WorkOrderTest {
 	@Test
 	public void otherRequest() {
 		TestSupport.login("13800138000");
-		Else a = start(Else.class);
+		Else a = row("其他", Else.class);
 		// 用车辆颜色变更的布局，驾驶证部分隐藏
 		assertEquals(View.GONE, a.findViewById(R.id.aav_ll_xingshizheng).getVisibility());
 		assertEquals("申请办理的业务", ((TextView) a.findViewById(R.id.aav_tv_remark)).getText().toString());
@@ -354,10 +374,8 @@ public class WorkOrderTest {
 
 	@Test
 	public void loggedOutUserIsSentToLogin() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-		AccidentHosting hosting = open(main, R.id.am_iv_03, AccidentHosting.class);
-		CheHuSeparation chehu = start(CheHuSeparation.class);
+		AccidentHosting hosting = open(home(), R.id.am_iv_03, AccidentHosting.class);
+		CheHuSeparation chehu = row("车户分离备案", CheHuSeparation.class);
 		Activity[] from = { hosting, hosting, chehu, chehu };
 		int[] entry = { R.id.chehuseparation_rl_1, R.id.chehuseparation_rl_2, R.id.chehuseparation_rl_1,
 				R.id.chehuseparation_rl_2 };
@@ -365,5 +383,6 @@ public class WorkOrderTest {
 			LoginActivity login = open(from[i], entry[i], LoginActivity.class);
 			assertEquals(1, login.getIntent().getIntExtra("LoginAgain", 0));
 		}
+		assertEquals(1, row("其他", LoginActivity.class).getIntent().getIntExtra("LoginAgain", 0));
 	}
 }

@@ -17,6 +17,7 @@ class Endpoints {
 		myCenter(s);
 		OrderEndpoints.register(s);
 		WorkOrderEndpoints.register(s);
+		AgentEndpoints.register(s);
 	}
 
 	// ---- 登录 ----
