@@ -17,6 +17,8 @@ class Endpoints {
 		myCenter(s);
 		OrderEndpoints.register(s);
 		DirectoryEndpoints.register(s);
+		WorkOrderEndpoints.register(s);
+		AgentEndpoints.register(s);
 	}
 
 	// ---- 登录 ----

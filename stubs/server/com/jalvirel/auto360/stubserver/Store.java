@@ -266,6 +266,13 @@ public class Store {
 		return null;
 	}
 
+	// ---- 工单 ----
+
+	/** 提交的工单（URL4_1 至 URL4_7） */
+	public JSONArray workOrders() {
+		return seed.getJSONArray("workOrders");
+	}
+
 	// ---- 百宝箱和提问 ----
 
 	/** 该 id 的百宝箱文章（含 useFul/unUseFul 票数），没有时为 null */
