@@ -17,6 +17,9 @@ class Endpoints {
 		myCenter(s);
 		OrderEndpoints.register(s);
 		GarageEndpoints.register(s);
+		DirectoryEndpoints.register(s);
+		WorkOrderEndpoints.register(s);
+		AgentEndpoints.register(s);
 	}
 
 	// ---- 登录 ----
