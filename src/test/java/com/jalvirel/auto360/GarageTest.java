@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -194,6 +195,9 @@ public class GarageTest {
 		// 品牌 → 车系 → 车型：选 丰田 卡罗拉 的第二个车型
 		waitCascade(a, "大众", "速腾", "2015款 1.4T 自动舒适型");
 		((Spinner) a.findViewById(R.id.addcar_spinner1)).setSelection(1);
+		waitCascade(a, "丰田", "卡罗拉", "2016款 1.2T 自动GL");
+		// 选品牌时页面会把车系、车型各请求两次（下拉框通知两次），等后到的回复也处理完再选车型
+		SystemClock.sleep(300);
 		waitCascade(a, "丰田", "卡罗拉", "2016款 1.2T 自动GL");
 		((Spinner) a.findViewById(R.id.addcar_spinner3)).setSelection(1);
 		waitChosen((Spinner) a.findViewById(R.id.addcar_spinner3), "2016款 1.6L 手动GL");
