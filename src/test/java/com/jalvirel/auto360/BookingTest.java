@@ -132,6 +132,16 @@ public class BookingTest {
 		assertEquals("-¥30", text(pay, R.id.ap_tv_coupon_price));
 		shadowOf(pay).clearNextStartedActivities();
 
+		// 支付方式：支付宝不可用，换回微信
+		pay.findViewById(R.id.ap_ll02).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dpws_ll02).performClick();
+		assertEquals("支付宝支付", text(pay, R.id.ap_tv_pay));
+		pay.findViewById(R.id.ap_ll_paynow).performClick();
+		assertEquals("支付宝支付暂不可用", ShadowToast.getTextOfLatestToast());
+		pay.findViewById(R.id.ap_ll02).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dpws_ll01).performClick();
+		assertEquals("微信支付", text(pay, R.id.ap_tv_pay));
+
 		// 在微信里没有付款：回到应用，订单仍待付款
 		pay.findViewById(R.id.ap_ll_paynow).performClick();
 		WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, weChatOpened(pay)).setup().get();
