@@ -227,7 +227,8 @@ class AgentEndpoints {
 			sb.append(name).append('=').append(params.getString(name)).append('&');
 		}
 		sb.append("key=").append(key);
-		return StubServer.sign(Collections.<String, String>emptyMap(), "", sb.toString()).toUpperCase();
+		// 没有参数时 StubServer.sign 就是 MD5(url + key)
+		return StubServer.sign(Collections.<String, String>emptyMap(), sb.toString(), "").toUpperCase();
 	}
 
 	/**
