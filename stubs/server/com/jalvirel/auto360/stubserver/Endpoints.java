@@ -16,6 +16,8 @@ class Endpoints {
 		city(s);
 		myCenter(s);
 		OrderEndpoints.register(s);
+		DirectoryEndpoints.register(s);
+		WorkOrderEndpoints.register(s);
 		AgentEndpoints.register(s);
 	}
 

@@ -265,4 +265,29 @@ public class Store {
 		}
 		return null;
 	}
+
+	// ---- 工单 ----
+
+	/** 提交的工单（URL4_1 至 URL4_7） */
+	public JSONArray workOrders() {
+		return seed.getJSONArray("workOrders");
+	}
+
+	// ---- 百宝箱和提问 ----
+
+	/** 该 id 的百宝箱文章（含 useFul/unUseFul 票数），没有时为 null */
+	public JSONObject treasure(String id) {
+		JSONArray all = seed.getJSONArray("treasures");
+		for (int i = 0; i < all.size(); i++) {
+			if (all.getJSONObject(i).getString("id").equals(id)) {
+				return all.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** 用户提的问题（URL6_11） */
+	public JSONArray questions() {
+		return seed.getJSONArray("questions");
+	}
 }
