@@ -16,6 +16,7 @@ class Endpoints {
 		city(s);
 		myCenter(s);
 		OrderEndpoints.register(s);
+		MyOrderEndpoints.register(s);
 	}
 
 	// ---- 登录 ----

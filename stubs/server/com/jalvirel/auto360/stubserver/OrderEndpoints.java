@@ -171,7 +171,7 @@ class OrderEndpoints {
 		order.getJSONArray("statusLog").add(0, row);
 	}
 
-	/** 订单能做的操作（api.md §4 的位）：由状态、物流单号、检测结果和是否已评价决定 */
+	/** 订单能做的操作（api.md §4 的位）：由状态、物流单号、检测结果、是否已申请退款和是否已评价决定 */
 	static int userAccess(JSONObject order) {
 		int access;
 		switch (order.getIntValue("state")) {
@@ -183,7 +183,7 @@ class OrderEndpoints {
 			break;
 		case 3:
 		case 4:
-			access = 0x200 | (order.getString("trafficNum") == null || order.getString("trafficNum").isEmpty() ? 0 : 0x10);
+			access = (order.get("refund") == null ? 0x200 : 0) | (order.getString("trafficNum") == null || order.getString("trafficNum").isEmpty() ? 0 : 0x10);
 			break;
 		case 5:
 			access = 0x8 | (order.getBooleanValue("commented") ? 0 : 0x100);
@@ -210,7 +210,8 @@ class OrderEndpoints {
 				detail.put(key, order.get(key));
 			}
 		}
-		detail.put("orderInputList", JSON.parseArray(order.getString("inputData")));
+		// seed.json 里的图片地址写作 {base}/images/...
+		detail.put("orderInputList", JSON.parseArray(order.getString("inputData").replace("{base}", c.base)));
 		detail.put("userName", user.getString("userName"));
 		detail.put("mobile", user.getString("mobile"));
 		detail.put("userAccess", String.valueOf(userAccess(order)));

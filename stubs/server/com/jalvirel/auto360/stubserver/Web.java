@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * GET 路径：/images/...（IMAGEURL）和其他存着的文件（ID2 + 路径），/event 和 /activity/...（活动页），
- * /treasure（百宝箱文章页），/telematics/v3/weather（百度天气，城市表在 seed.json 的 weather）。
+ * /treasure（百宝箱文章页），/logistics（物流页），/telematics/v3/weather（百度天气，城市表在 seed.json 的 weather）。
  */
 class Web {
 
@@ -46,6 +46,12 @@ class Web {
 					+ "<p><a id=\"share\" href=\"javascript:share.share('" + base + "/activity/share?userId=" + esc(userId)
 					+ "','车务360','车务360，车主的一站式车务服务')\">分享给好友</a></p>"
 					+ "<p><a id=\"close\" href=\"javascript:share.finish()\">关闭</a></p>");
+		} else if (path.equals("/logistics")) {
+			String page;
+			synchronized (s.store) {
+				page = MyOrderEndpoints.logistics(s.store, query.get("trafficNum"));
+			}
+			html(ex, "物流信息", page);
 		} else if (path.equals("/treasure")) {
 			String id = query.containsKey("id") ? query.get("id") : "";
 			html(ex, "百宝箱", "<p>文章 " + esc(id) + "</p>"
