@@ -88,10 +88,12 @@ public class MyOrderStatusFragment extends BaseFragment {
 	}
 
 	/**
-	 * Entry point for loading; fetches the status list for the orderId given to the constructor.
+	 * Entry point for loading; fetches the status list and the details (for hasChild) of the
+	 * orderId given to the constructor.
 	 */
 	public void initData() {
 		getData(orderId);
+		getDetailData(orderId);
 	}
 
 	private void getData(String orderId) {
