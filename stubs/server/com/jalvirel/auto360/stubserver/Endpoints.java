@@ -17,6 +17,7 @@ class Endpoints {
 		myCenter(s);
 		OrderEndpoints.register(s);
 		MyOrderEndpoints.register(s);
+		AgentEndpoints.register(s);
 	}
 
 	// ---- 登录 ----

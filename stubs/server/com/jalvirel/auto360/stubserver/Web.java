@@ -52,6 +52,8 @@ class Web {
 				page = MyOrderEndpoints.logistics(s.store, query.get("trafficNum"));
 			}
 			html(ex, "物流信息", page);
+		} else if (path.equals(AgentEndpoints.NOTIFY_PATH)) {
+			AgentEndpoints.notify(s, ex);
 		} else if (path.equals("/treasure")) {
 			String id = query.containsKey("id") ? query.get("id") : "";
 			html(ex, "百宝箱", "<p>文章 " + esc(id) + "</p>"
