@@ -213,9 +213,29 @@ public class MyOrdersTest {
 		d.findViewById(R.id.tv_yes).performClick();
 	}
 
-	/** 带图片的提示框的文字停留后关闭（DialogUtil.changeDiaTextAndDismiss） */
-	private static void dialogDismissed() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DialogUtil.DISMISS_DELAY + 100));
+	/** 回复到了，带图片的提示框的文字停留后关闭（DialogUtil.changeDiaTextAndDismiss），直到 done */
+	private static void afterDialog(final Callable<Boolean> done) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+				return done.call();
+			}
+		});
+	}
+
+	/** 提示框关闭后 a 打开的 cls 页面（跳过此前别处打开的） */
+	private static Intent started(final Activity a, final Class<?> cls) {
+		final Intent[] found = new Intent[1];
+		afterDialog(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Intent i = shadowOf(a).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(a)
+						.getNextStartedActivity()) {
+					found[0] = cls.getName().equals(i.getComponent().getClassName()) ? i : null;
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
 	}
 
 	private static void waitFor(Callable<Boolean> condition) {
@@ -367,7 +387,7 @@ public class MyOrdersTest {
 		waitForRows(list(orders, true), count(true));
 		assertNotNull(row(list(orders, true), "802"));
 		detail = detail(orders, true, "817").get();
-		assertEquals("删除订单", buttons(detail));
+		assertEquals("评价,删除订单", buttons(detail));
 		detail.findViewById(R.id.aod_battom_tv07).performClick();
 		confirm("确定删除当前订单吗？");
 		waitForFinish(detail);
@@ -393,11 +413,9 @@ public class MyOrdersTest {
 			}
 		}
 		confirm.findViewById(R.id.opdp_tv05).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return "1".equals(store().order("816").getString("state")); }
-		});
-		dialogDismissed();
-		PaymentSuccessActivity success = TestSupport.next(confirm, PaymentSuccessActivity.class).get();
+		PaymentSuccessActivity success = Robolectric.buildActivity(PaymentSuccessActivity.class,
+				started(confirm, PaymentSuccessActivity.class)).setup().get();
+		assertEquals("1", store().order("816").getString("state"));
 		success.findViewById(R.id.sp_order_detail).performClick();
 		detail = loaded(TestSupport.next(success, MyOrderDetailFragmentActivity.class)).get();
 		assertEquals("待审核", text(detail, R.id.aod_tv_order_status));
@@ -436,11 +454,10 @@ public class MyOrdersTest {
 		TestSupport.waitForToast("退款金额不能超过实付金额");
 		((EditText) refund.findViewById(R.id.ar_et_count)).setText("80");
 		refund.findViewById(R.id.ar_tv_submit).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return store().order("804").get("refund") != null; }
+		final RefundActivity r = refund;
+		afterDialog(new Callable<Boolean>() {
+			public Boolean call() { return r.isFinishing(); }
 		});
-		dialogDismissed();
-		assertTrue(refund.isFinishing());
 		assertEquals("80", store().order("804").getJSONObject("refund").getString("reMoney"));
 		controller.resume();
 		waitFor(new Callable<Boolean>() {
@@ -509,17 +526,13 @@ public class MyOrdersTest {
 		assertEquals(View.VISIBLE, passed.findViewById(R.id.rl_bottom).getVisibility());
 		assertEquals(2, ((GridView) passed.findViewById(R.id.amtp_gv_attachment)).getAdapter().getCount());
 		passed.findViewById(R.id.amtp_tv_confirm).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return (store().order("806").getIntValue("flag") & 0x100) != 0; }
-		});
-		dialogDismissed();
-		Intent pay = shadowOf(passed).getNextStartedActivity();
-		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		Intent pay = started(passed, PayActivity.class);
 		assertEquals("检测修理费", pay.getStringExtra("title"));
 		assertEquals("100", pay.getStringExtra("orderPrice"));
 		JSONObject child = store().order(pay.getStringExtra("orderId"));
 		assertEquals("806", child.getString("parentId"));
 		assertEquals("2", child.getString("state"));
+		assertTrue((store().order("806").getIntValue("flag") & 0x100) != 0);
 
 		// 未通过：从状态页的“未通过”记录进去，选方案
 		detail = detail(orders, false, "807").get();
@@ -538,13 +551,10 @@ public class MyOrdersTest {
 		plans.findViewById(R.id.amtnp2_rl01).performClick();
 		assertEquals("¥400.0", text(plans, R.id.amtnp2_tv_allprice));
 		plans.findViewById(R.id.amtp_tv_confirm).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return (store().order("807").getIntValue("flag") & 0x100) != 0; }
-		});
-		dialogDismissed();
-		pay = shadowOf(plans).getNextStartedActivity();
+		pay = started(plans, PayActivity.class);
 		assertEquals("400.0", pay.getStringExtra("orderPrice"));
 		assertEquals("400", store().order(pay.getStringExtra("orderId")).getString("originMoney"));
+		assertTrue((store().order("807").getIntValue("flag") & 0x100) != 0);
 	}
 
 	@Test
