@@ -221,13 +221,13 @@ public class MyOrdersTest {
 		});
 	}
 
-	/** 提示框关闭后 a 打开的 cls 页面（跳过此前别处打开的） */
+	/** 提示框关闭后 a 打开的 cls 页面（跳过此前打开的，如登录后的首页） */
 	private static Intent started(final Activity a, final Class<?> cls) {
 		final Intent[] found = new Intent[1];
 		afterDialog(new Callable<Boolean>() {
 			public Boolean call() {
-				for (Intent i = shadowOf(a).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(a)
-						.getNextStartedActivity()) {
+				Intent i;
+				while (found[0] == null && (i = shadowOf(a).getNextStartedActivity()) != null) {
 					found[0] = cls.getName().equals(i.getComponent().getClassName()) ? i : null;
 				}
 				return found[0] != null;
@@ -246,17 +246,13 @@ public class MyOrdersTest {
 		});
 	}
 
-	/** 状态页（订单状态）：点标签，等状态记录和订单详情（hasChild）都到了 */
+	/** 状态页（订单状态）：点标签，等状态记录到了 */
 	private static ListView statusTab(Activity detail) {
 		detail.findViewById(R.id.myorder_tv_11).performClick();
 		final ListView lv = (ListView) detail.findViewById(R.id.mos_listview);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() { return lv.getAdapter() != null && lv.getAdapter().getCount() > 0; }
 		});
-		for (int i = 0; i < 10; i++) {
-			SystemClock.sleep(30);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 		return lv;
 	}
 
@@ -558,13 +554,20 @@ public class MyOrdersTest {
 	@Test
 	public void inspectionWithChildOrderShowsNoPriceBar() {
 		MyOrderFragmentActivity orders = openOrders().get();
-		MyOrderDetailFragmentActivity detail = detail(orders, false, "808").get();
+		final MyOrderDetailFragmentActivity detail = detail(orders, false, "808").get();
 		// 从状态页进去（MyOrderStatusFragment 的 hasChild）和从详情页进去一样
-		View row = statusRow(statusTab(detail), "车辆检测完成：通过");
-		row.findViewById(R.id.ios_ll1).performClick();
-		Intent intent = shadowOf(detail).getNextStartedActivity();
-		assertTrue(intent.getBooleanExtra("hasChild", false));
-		TestPassedActivity passed = Robolectric.buildActivity(TestPassedActivity.class, intent).setup().get();
+		final View row = statusRow(statusTab(detail), "车辆检测完成：通过");
+		// 点“通过”那行（状态页同时取的订单详情到了，hasChild 才是 true）
+		final Intent[] intent = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				row.findViewById(R.id.ios_ll1).performClick();
+				intent[0] = shadowOf(detail).getNextStartedActivity();
+				return intent[0].getBooleanExtra("hasChild", false);
+			}
+		});
+		assertEquals(TestPassedActivity.class.getName(), intent[0].getComponent().getClassName());
+		TestPassedActivity passed = Robolectric.buildActivity(TestPassedActivity.class, intent[0]).setup().get();
 		assertEquals(View.GONE, passed.findViewById(R.id.rl_bottom).getVisibility());
 		detail.findViewById(R.id.myorder_tv_21).performClick();
 		detail.findViewById(R.id.aod_battom_tv08).performClick();
