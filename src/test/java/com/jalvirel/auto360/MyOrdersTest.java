@@ -526,6 +526,9 @@ public class MyOrdersTest {
 		JSONObject child = store().order(pay.getStringExtra("orderId"));
 		assertEquals("806", child.getString("parentId"));
 		assertEquals("2", child.getString("state"));
+		PayActivity payPage = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+		assertEquals("检测修理费", text(payPage, R.id.ap_tv_service_name));
+		assertEquals("¥100", text(payPage, R.id.ap_tv_all_price));
 		assertTrue((store().order("806").getIntValue("flag") & 0x100) != 0);
 
 		// 未通过：从状态页的“未通过”记录进去，选方案
