@@ -18,6 +18,7 @@ class Endpoints {
 		OrderEndpoints.register(s);
 		DirectoryEndpoints.register(s);
 		WorkOrderEndpoints.register(s);
+		MyOrderEndpoints.register(s);
 		AgentEndpoints.register(s);
 	}
 
