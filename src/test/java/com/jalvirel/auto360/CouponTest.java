@@ -53,7 +53,7 @@ public class CouponTest {
 
 	@Test
 	public void couponsListAndTickedOnesAreDeletedInEditMode() {
-		TestSupport.login("13700000007");
+		TestSupport.login("13712000007");
 		MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class)).setup().get();
 		final GridView grid = (GridView) center.findViewById(R.id.my_gv);
@@ -84,8 +84,8 @@ public class CouponTest {
 			public Boolean call() { return rows(lv, R.id.imc_tv02).size() == 1; }
 		});
 		assertEquals("[年检优惠券]", rows(lv, R.id.imc_tv02).toString());
-		JSONArray left = TestSupport.server().getStore().user("13700000007").getJSONArray("coupons");
+		JSONArray left = TestSupport.server().getStore().user("13712000007").getJSONArray("coupons");
 		assertEquals(1, left.size());
-		assertEquals("c72", left.getJSONObject(0).getString("id"));
+		assertEquals("c1202", left.getJSONObject(0).getString("id"));
 	}
 }

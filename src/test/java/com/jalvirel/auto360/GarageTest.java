@@ -136,7 +136,7 @@ public class GarageTest {
 
 	@Test
 	public void garageTogglesReminderKeepsItAfterReloadAndDeletesCar() {
-		TestSupport.login("13700000004");
+		TestSupport.login("13712000004");
 		MyCenterActivity center = openCenter();
 		MyGarageActivity g = openGarage(center, "LVGBM41K9GG000001");
 		assertEquals(2, ((ViewPager) g.findViewById(R.id.viewpager)).getAdapter().getCount());
@@ -146,7 +146,7 @@ public class GarageTest {
 		assertTrue(on((ToggleButton) g.findViewById(R.id.tb02)));
 
 		// 打开年检提醒，服务器记下
-		final JSONObject car = TestSupport.server().getStore().user("13700000004").getJSONArray("cars").getJSONObject(0);
+		final JSONObject car = TestSupport.server().getStore().user("13712000004").getJSONArray("cars").getJSONObject(0);
 		tb01.performClick();
 		final MyGarageActivity garage = g;
 		TestSupport.waitFor(new Callable<Boolean>() {
@@ -174,14 +174,14 @@ public class GarageTest {
 			public Boolean call() { return pager.getAdapter().getCount() == 1; }
 		});
 		assertEquals("LVGBM41K9GG000001", text(g2, R.id.garage_tv_1));
-		JSONArray cars = TestSupport.server().getStore().user("13700000004").getJSONArray("cars");
+		JSONArray cars = TestSupport.server().getStore().user("13712000004").getJSONArray("cars");
 		assertEquals(1, cars.size());
 		assertEquals("京B11111", cars.getJSONObject(0).getString("autoNum"));
 	}
 
 	@Test
 	public void carAddedFromHomeHintShowsOnHomeAndInMyCenter() {
-		TestSupport.login("13700000003");
+		TestSupport.login("13712000003");
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
 		final View nocar = main.findViewById(R.id.amc_tv_nocar);
@@ -224,7 +224,7 @@ public class GarageTest {
 		a.findViewById(R.id.addcar_tv2).performClick();
 		TestSupport.waitForToast("添加成功");
 		assertTrue(a.isFinishing());
-		JSONArray cars = TestSupport.server().getStore().user("13700000003").getJSONArray("cars");
+		JSONArray cars = TestSupport.server().getStore().user("13712000003").getJSONArray("cars");
 		assertEquals(1, cars.size());
 		JSONObject car = cars.getJSONObject(0);
 		assertEquals("沪C12345", car.getString("autoNum"));
@@ -251,7 +251,7 @@ public class GarageTest {
 
 	@Test
 	public void carEditedFromGarageKeepsItsChoicesAndShowsNewMileage() {
-		TestSupport.login("13700000004");
+		TestSupport.login("13712000004");
 		final MyGarageActivity g = openGarage(openCenter(), "LVGBM41K9GG000001");
 		g.findViewById(R.id.amg_rl_updatecar).performClick();
 		Intent request = shadowOf(g).getNextStartedActivityForResult().intent;
@@ -264,7 +264,7 @@ public class GarageTest {
 		TestSupport.waitForToast("修改成功");
 		assertTrue(a.isFinishing());
 
-		JSONObject car = TestSupport.server().getStore().user("13700000004").getJSONArray("cars").getJSONObject(0);
+		JSONObject car = TestSupport.server().getStore().user("13712000004").getJSONArray("cars").getJSONObject(0);
 		assertEquals("16000", car.getString("mileage"));
 		assertEquals("京B11111 丰田 卡罗拉 2016款 1.2T 自动GL", car.getString("autoNum") + " " + car.getString("typeName")
 				+ " " + car.getString("brandName") + " " + car.getString("className"));
@@ -277,9 +277,9 @@ public class GarageTest {
 	/** 检查的顺序：车型（品牌表还没到）、品牌、车系没选，空车牌、空发动机号，车牌格式 */
 	@Test
 	public void addCarFormStopsAtEachCheckInOrder() {
-		TestSupport.login("13700000003");
+		TestSupport.login("13712000003");
 		Store store = TestSupport.server().getStore();
-		int cars = store.user("13700000003").getJSONArray("cars").size();
+		int cars = store.user("13712000003").getJSONArray("cars").size();
 		synchronized (store) {
 			// 服务器还没回复品牌表时
 			assertEquals("请选择车型", save(openAddCar()));
@@ -335,7 +335,7 @@ public class GarageTest {
 		pickDate(a, R.id.addcar_et5);
 		type(a, R.id.addcar_et7, "100");
 		assertEquals("请输入正确的车牌号", save(a));
-		assertEquals(cars, store.user("13700000003").getJSONArray("cars").size());
+		assertEquals(cars, store.user("13712000003").getJSONArray("cars").size());
 	}
 
 	@Test

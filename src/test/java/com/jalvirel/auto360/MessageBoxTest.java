@@ -61,7 +61,7 @@ public class MessageBoxTest {
 
 	@Test
 	public void messagesPageReadAndSwipeDeleteAndTheDotGoes() {
-		TestSupport.login("13700000006");
+		TestSupport.login("13712000006");
 		SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "push", true);
 		ActivityController<MyCenterActivity> centerController = Robolectric.buildActivity(MyCenterActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class)).setup();
@@ -95,7 +95,7 @@ public class MessageBoxTest {
 		lv.setSelection(0);
 
 		// 读第一条：服务器标为已读，行变成已读的样子
-		JSONArray messages = TestSupport.server().getStore().user("13700000006").getJSONArray("messages");
+		JSONArray messages = TestSupport.server().getStore().user("13712000006").getJSONArray("messages");
 		final JSONObject first = message(messages, "m12");
 		lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
 		TestSupport.waitFor(new Callable<Boolean>() {

@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoTest {
 
-	private static final String MOBILE = "13700000005";
+	private static final String MOBILE = "13712000005";
 
 	@BeforeClass
 	public static void startServer() {

@@ -19,6 +19,7 @@ class Endpoints {
 		GarageEndpoints.register(s);
 		DirectoryEndpoints.register(s);
 		WorkOrderEndpoints.register(s);
+		MyOrderEndpoints.register(s);
 		AgentEndpoints.register(s);
 	}
 
