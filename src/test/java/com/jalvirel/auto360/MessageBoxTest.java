@@ -18,6 +18,8 @@ import com.jalvirel.auto360.myCenter.MyCenterActivity;
 import com.jalvirel.auto360.myCenter.MyInformationBox;
 import com.jalvirel.auto360.utils.SharePrefUtil;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /** Job 32：消息盒子（分页、读消息、左滑删除），个人中心的红点 */
@@ -35,6 +38,19 @@ public class MessageBoxTest {
 	@BeforeClass
 	public static void startServer() {
 		TestSupport.server();
+	}
+
+	private final TimeZone zone = TimeZone.getDefault();
+
+	/** 消息时间按北京时间显示 */
+	@Before
+	public void beijingTime() {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+	}
+
+	@After
+	public void restoreTime() {
+		TimeZone.setDefault(zone);
 	}
 
 	private static int count(ListView lv) {
@@ -79,6 +95,8 @@ public class MessageBoxTest {
 		assertEquals("订单状态通知 12", title.getText().toString());
 		assertEquals("您的订单 201611212 已办理完成，请注意查收。",
 				((TextView) row(lv, 0).findViewById(R.id.ii_tv03)).getText().toString());
+		// 晚上 11 点的消息按 24 小时制显示
+		assertEquals("2016-11-25 23:06", ((TextView) row(lv, 0).findViewById(R.id.ii_tv02)).getText().toString());
 		assertEquals(R.drawable.ic_info_box, icon(row(lv, 0)));
 		assertEquals(R.drawable.ic_info_box2, icon(row(lv, 2)));
 		// 翻到最后一条，点列表尾“查看更多”

@@ -518,7 +518,11 @@ public class MyOrdersTest {
 			public Boolean call() { return "¥100".equals(text(passed, R.id.amtp_bottom_tv_price)); }
 		});
 		assertEquals(View.VISIBLE, passed.findViewById(R.id.rl_bottom).getVisibility());
-		assertEquals(2, ((GridView) passed.findViewById(R.id.amtp_gv_attachment)).getAdapter().getCount());
+		GridView photos = (GridView) passed.findViewById(R.id.amtp_gv_attachment);
+		assertEquals(2, photos.getAdapter().getCount());
+		// 检测照片保持 80dp 见方
+		View photo = photos.getAdapter().getView(0, null, photos).findViewById(R.id.iga_iv01);
+		assertEquals(Math.round(80 * passed.getResources().getDisplayMetrics().density), photo.getLayoutParams().height);
 		passed.findViewById(R.id.amtp_tv_confirm).performClick();
 		Intent pay = started(passed, PayActivity.class);
 		assertEquals("检测修理费", pay.getStringExtra("title"));

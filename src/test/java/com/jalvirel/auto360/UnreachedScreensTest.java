@@ -1,6 +1,7 @@
 package com.jalvirel.auto360;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +47,11 @@ public class UnreachedScreensTest {
 		return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
 	}
 
+	/** 标题要看得见 */
 	private static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.head_title_center)).getText().toString();
+		TextView title = (TextView) a.findViewById(R.id.head_title_center);
+		assertEquals(View.VISIBLE, title.getVisibility());
+		return title.getText().toString();
 	}
 
 	private static String opened(Activity a, int id) {
@@ -60,6 +64,7 @@ public class UnreachedScreensTest {
 		// 最新活动和它的三行
 		EventActivity event = open(EventActivity.class);
 		assertEquals("最新活动", title(event));
+		assertNull(event.findViewById(R.id.head_title_center_iv));
 		event.findViewById(R.id.event_ll_1).performClick();
 		assertEquals("许个愿", title(TestSupport.next(event, VowActivity.class).get()));
 		event.findViewById(R.id.event_ll_2).performClick();

@@ -369,11 +369,11 @@ public class MyInformationBox extends BaseActivity implements
 	}
 
 	/**
-	 * createTime is epoch milliseconds as a string. "hh" is the 12-hour clock with no AM/PM
-	 * marker, so 13:05 shows as 01:05. A non-numeric value throws NumberFormatException.
+	 * createTime is epoch milliseconds as a string, shown on the 24-hour clock. A non-numeric
+	 * value throws NumberFormatException.
 	 */
 	private String getDataToString(String str) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 		Date date = new Date(Long.valueOf(str));
 
