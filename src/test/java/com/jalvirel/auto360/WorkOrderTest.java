@@ -2,10 +2,12 @@ package com.jalvirel.auto360;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -107,20 +110,27 @@ public class WorkOrderTest {
 		assertEquals(before, workOrders().size());
 	}
 
-	/** 点提交被拦下提示 message，再点照片格，选“从相册选择”，像相册一样回一张图，等上传完 */
+	/** 点提交被拦下提示 message，再从相册给照片格选一张图，等上传完 */
 	private static void photo(Activity a, int submit, String message, int cell) {
 		says(a, submit, message);
-		a.findViewById(cell).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_2).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
 		Uri uri = Uri.parse("content://media/external/images/media/" + (++picked));
 		shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		pick(a, cell, uri);
 		dialogSays("上传成功！");
+	}
+
+	/** 点照片格，选“从相册选择”，像相册一样回 uri；返回那个选择框 */
+	private static Dialog pick(Activity a, int cell, Uri uri) {
+		a.findViewById(cell).performClick();
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		chooser.findViewById(R.id.tv_2).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		return chooser;
 	}
 
 	/** 等到最近的提示框显示 text */
@@ -370,6 +380,20 @@ public class WorkOrderTest {
 		assertEquals("654321", colour.getString("motorNum"));
 		assertEquals("白色改为黑色", colour.getString("comments"));
 		uploadedInOrder(colour, "idCardFace", "idCardBack", "driverFace", "driverBack");
+	}
+
+	/** 相册回的图打不开：不上传（不弹“照片上传中...”），提示上传失败 */
+	@Test
+	public void unreadableGalleryPictureIsNotUploaded() {
+		TestSupport.login("13800138000");
+		Activity[] screens = { start(Change.class), start(VehicleColor.class), start(Else.class),
+				start(AccidentNotSceneActivity.class) };
+		int[] cells = { R.id.aac_iv01, R.id.aav_iv01, R.id.aav_iv01, R.id.ans_iv01 };
+		for (int i = 0; i < screens.length; i++) {
+			Dialog chooser = pick(screens[i], cells[i], Uri.fromFile(new File("/no/such/picture" + i + ".jpg")));
+			assertSame(chooser, ShadowDialog.getLatestDialog());
+			assertEquals("上传失败！", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

@@ -49,6 +49,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -59,6 +61,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
     private String accessToken;
     private BitmapUtils bitmapUtils;
     private Context context;
+    private LocationClient mLocationClient;
     private String driverNum;
     private String driverNum2;
     private String dutyBook;
@@ -245,13 +248,15 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
                     int degree = PictureUtil.getBitmapDegree(newFile.getAbsolutePath());
                     ContentResolver cr = getContentResolver();
                     try {
-                        Bitmap bitmap2 = BitmapFactory.decodeStream(cr.openInputStream(newUri));
+                        InputStream in = cr.openInputStream(newUri);
+                        Bitmap bitmap2 = BitmapFactory.decodeStream(in);
+                        in.close();
                         // The bitmap is rotated upright before encoding, so the server receives
                         // the image as it was held.
                         bitmap2 = PictureUtil.rotateBitmapByDegree(bitmap2, degree);
                         uploadImage(SelectPictureUtil.convertIconToString(bitmap2), requestCode);
                         Log.e("TAG", new StringBuilder("=== 拍照bitmap 成功===").append(bitmap2).toString());
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         Log.e("TAG", e.getMessage(), e);
                     }
                 } catch (FileNotFoundException e2) {
@@ -268,14 +273,20 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
                 ContentResolver cr2 = getContentResolver();
                 Bitmap originalBitmap = null;
                 try {
-                    // If the stream cannot be opened, originalBitmap stays null and is still
-                    // passed to the encoder and upload below.
-                    originalBitmap = BitmapFactory.decodeStream(cr2.openInputStream(uri));
+                    // If the stream cannot be opened or decoded, originalBitmap stays null and
+                    // nothing is uploaded.
+                    InputStream in = cr2.openInputStream(uri);
+                    originalBitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     Log.e("TAG", new StringBuilder("===图库 bitmap 成功===").append(originalBitmap).toString());
-                } catch (FileNotFoundException e3) {
+                } catch (IOException e3) {
                     Log.e("TAG", e3.getMessage(), e3);
                 }
-                uploadImage(SelectPictureUtil.convertIconToString(originalBitmap), requestCode);
+                if (originalBitmap == null) {
+                    CustomToast.showToast(this.context, "上传失败！", 0);
+                } else {
+                    uploadImage(SelectPictureUtil.convertIconToString(originalBitmap), requestCode);
+                }
             } else {
                 Log.e("TAG", "===图库 data 为空===");
             }
@@ -370,6 +381,9 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
         // Clears the shared dismiss listener so a pending callback that calls finish() is not kept
         // after this activity is gone.
         DialogUtil.setDialogDismissListener(null);
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
     }
 
     @Override
@@ -386,14 +400,17 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Each tap creates and starts a new LocationClient with its own listener; the client is never
-     * stopped here. Coordinates are requested in gcj02 with address lookup enabled, so getAddrStr
-     * can return text.
+     * Each tap creates and starts a new LocationClient with its own listener; the previous client is
+     * stopped first, and the last one at onDestroy. Coordinates are requested in gcj02 with address
+     * lookup enabled, so getAddrStr can return text.
      */
     private void location() {
         // This progress dialog is closed only by MyLocationListener when a location arrives.
         DialogUtil.showMyDialog(this.context, "定位中...");
-        LocationClient mLocationClient = new LocationClient(getApplicationContext());
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        mLocationClient = new LocationClient(getApplicationContext());
         mLocationClient.registerLocationListener(new MyLocationListener());
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);

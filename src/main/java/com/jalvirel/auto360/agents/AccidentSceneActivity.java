@@ -50,6 +50,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -101,6 +103,7 @@ public class AccidentSceneActivity extends BaseActivity implements
 	@ViewInject(R.id.as_tv_submit)
 	private TextView as_tv_submit;
 	private Context context;
+	private LocationClient mLocationClient;
 	private BitmapUtils bitmapUtils;
 	private PopupWindow popupWindow;
 	private Dialog dialog;
@@ -200,15 +203,16 @@ public class AccidentSceneActivity extends BaseActivity implements
 					ContentResolver cr = getContentResolver();
 					try {
 						// 2.将contentResolver bitmap
-						Bitmap bitmap = BitmapFactory.decodeStream(cr
-								.openInputStream(uri));
+						InputStream in = cr.openInputStream(uri);
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						bitmap = PictureUtil.rotateBitmapByDegree(bitmap,
 								degree);
 						String imgBase64 = SelectPictureUtil
 								.convertIconToString(bitmap);
 						uploadImage(imgBase64, requestCode);
 						Log.e("TAG", "=== 拍照bitmap 成功===" + bitmap);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						Log.e("TAG", e.getMessage(), e);
 					}
 				} catch (FileNotFoundException e) {
@@ -228,13 +232,14 @@ public class AccidentSceneActivity extends BaseActivity implements
 					ContentResolver cr = getContentResolver();
 					try {
 						// 2.将contentResolver bitmap
-						Bitmap bitmap = BitmapFactory.decodeStream(cr
-								.openInputStream(uri));
+						InputStream in = cr.openInputStream(uri);
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						String imgBase64 = SelectPictureUtil
 								.convertIconToString(bitmap);
 						uploadImage(imgBase64, requestCode);
 						Log.e("TAG", "===图库 bitmap 成功===" + bitmap);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						Log.e("TAG", e.getMessage(), e);
 					}
 				} else {
@@ -368,6 +373,9 @@ public class AccidentSceneActivity extends BaseActivity implements
 		// finish(), so leaving it in place would let a later dialog dismissal act on a destroyed
 		// activity.
 		DialogUtil.setDialogDismissListener(null);
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 	}
 
 	@Override
@@ -463,9 +471,12 @@ public class AccidentSceneActivity extends BaseActivity implements
 	 */
 	private void location() {
 		// The dialog stays up until onReceiveLocation dismisses it. A new LocationClient is
-		// created on every tap.
+		// created on every tap; the previous one is stopped first, the last at onDestroy.
 		DialogUtil.showMyDialog(context, "定位中...");
-		LocationClient mLocationClient = new LocationClient(
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		mLocationClient = new LocationClient(
 				getApplicationContext());
 		MyLocationListener mMyLocationListener = new MyLocationListener();
 		mLocationClient.registerLocationListener(mMyLocationListener); // 注册监听函数

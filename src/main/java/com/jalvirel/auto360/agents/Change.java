@@ -46,6 +46,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 @SuppressWarnings("deprecation")
 public class Change extends BaseActivity implements View.OnClickListener {
@@ -179,13 +181,14 @@ public class Change extends BaseActivity implements View.OnClickListener {
 
 					ContentResolver cr = getContentResolver();
 					try {
-						Bitmap bitmap = BitmapFactory.decodeStream(cr
-								.openInputStream(imageUri));
+						InputStream in = cr.openInputStream(imageUri);
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						bitmap = PictureUtil.rotateBitmapByDegree(bitmap,
 								degree);
 						uploadImage(SelectPictureUtil.convertIconToString(bitmap),requestCode);
 						Log.e("TAG", "=== 拍照bitmap 成功===" + bitmap);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						Log.e("TAG", e.getMessage(), e);
 					}
 				} catch (FileNotFoundException e) {
@@ -202,14 +205,19 @@ public class Change extends BaseActivity implements View.OnClickListener {
 					Bitmap bitmap = null;
 					ContentResolver cr = getContentResolver();
 					try {
-						bitmap = BitmapFactory.decodeStream(cr
-								.openInputStream(uri));
+						InputStream in = cr.openInputStream(uri);
+						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						Log.e("TAG", "===图库 bitmap 成功===" + bitmap);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						Log.e("TAG", e.getMessage(), e);
 					}
-					// This runs even when decoding failed, so bitmap may be null here.
-					uploadImage(SelectPictureUtil.convertIconToString(bitmap),requestCode);
+					// A picture that could not be opened or decoded is not uploaded.
+					if (bitmap == null) {
+						CustomToast.showToast(context, "上传失败！", 0);
+					} else {
+						uploadImage(SelectPictureUtil.convertIconToString(bitmap),requestCode);
+					}
 					
 				} else {
 					Log.e("TAG", "===图库 data 为空===");

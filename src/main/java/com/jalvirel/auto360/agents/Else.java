@@ -46,6 +46,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 委托代办--其他车辆  ----提交工单
@@ -168,8 +170,9 @@ public class Else extends BaseActivity implements View.OnClickListener {
 					ContentResolver cr = getContentResolver();
 					Bitmap bitmap = null;
 					try {
-						bitmap = BitmapFactory.decodeStream(cr
-								.openInputStream(u));
+						InputStream in = cr.openInputStream(u);
+						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						bitmap = PictureUtil.rotateBitmapByDegree(bitmap,
 								degree);
 						uploadImage(
@@ -177,7 +180,7 @@ public class Else extends BaseActivity implements View.OnClickListener {
 								requestCode);
 						Log.e("TAG", "=== 拍照bitmap 成功===" + bitmap);
 
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						Log.e("TAG", e.getMessage(), e);
 					}
 
@@ -194,17 +197,22 @@ public class Else extends BaseActivity implements View.OnClickListener {
 					ContentResolver cr = getContentResolver();
 					Bitmap bitmap = null;
 					try {
-						bitmap = BitmapFactory.decodeStream(cr
-								.openInputStream(uri));
+						InputStream in = cr.openInputStream(uri);
+						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 
 						Log.e("TAG", "===图库 bitmap 成功===" + bitmap);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						Log.e("TAG", e.getMessage(), e);
 					}
 
-					// 大小、压缩、转为String
-					uploadImage(SelectPictureUtil.convertIconToString(bitmap),
-							requestCode);
+					// 打不开或解不出的图不上传；大小、压缩、转为String
+					if (bitmap == null) {
+						CustomToast.showToast(context, "上传失败！", 0);
+					} else {
+						uploadImage(SelectPictureUtil.convertIconToString(bitmap),
+								requestCode);
+					}
 
 				} else {
 					Log.e("TAG", "===图库 data 为空===");

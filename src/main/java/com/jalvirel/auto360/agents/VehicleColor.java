@@ -47,6 +47,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class VehicleColor extends BaseActivity implements View.OnClickListener {
 
@@ -167,13 +169,15 @@ public class VehicleColor extends BaseActivity implements View.OnClickListener {
 					ContentResolver cr = this.getContentResolver();
 					Bitmap bitmap;
 					try {
-						bitmap = BitmapFactory.decodeStream(cr.openInputStream(mImageCaptureUri));
+						InputStream in = cr.openInputStream(mImageCaptureUri);
+						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						bitmap = PictureUtil.rotateBitmapByDegree(bitmap, degree);
 						// The raw request code is passed through so that the upload callback can
 						// route the returned URL to the right slot in setPic.
 						uploadImage(SelectPictureUtil.convertIconToString(bitmap),requestCode);
 						Log.e("TAG", "=== 拍照bitmap 成功===" + bitmap);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						Log.e("TAG", e.getMessage(), e);
 					}
 				} catch (FileNotFoundException e) {
@@ -189,14 +193,19 @@ public class VehicleColor extends BaseActivity implements View.OnClickListener {
 	    			Bitmap bitmap = null;
 	    			ContentResolver cr = this.getContentResolver();
 	    			try {
-	    				bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+	    				InputStream in = cr.openInputStream(uri);
+	    				bitmap = BitmapFactory.decodeStream(in);
+	    				in.close();
 	    				Log.e("TAG", "===图库 bitmap 成功===" + bitmap);
-	    			} catch (FileNotFoundException e) {
+	    			} catch (IOException e) {
 	    				Log.e("TAG", e.getMessage(), e);
 	    			}
-	    			// This runs even when opening the stream failed, so a null bitmap can reach
-	    			// the base64 conversion.
-	    			uploadImage(SelectPictureUtil.convertIconToString(bitmap),requestCode);
+	    			// A picture that could not be opened or decoded is not uploaded.
+	    			if (bitmap == null) {
+	    				CustomToast.showToast(context, "上传失败！", 0);
+	    			} else {
+	    				uploadImage(SelectPictureUtil.convertIconToString(bitmap),requestCode);
+	    			}
 	            }else{  
 	            	Log.e("TAG", "===图库 data 为空===");
 	            }  
