@@ -48,10 +48,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.ConnectException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Jobs 14-21：我的订单（列表、详情和状态、取消删除、修改、退款、评价、物流、检测结果）。用户 1001 的订单见 seed.json */
@@ -317,6 +326,81 @@ public class MyOrdersTest {
 			public Boolean call() { return current.getAdapter() != before; }
 		});
 		assertEquals(10, rows(current));
+	}
+
+	/** 手指在列表上从 y = from 拖到 to 松开：向下拉过头部是刷新，在列表底部向上拉是加载更多 */
+	private static void drag(ListView lv, int from, int to) {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+		for (int y = from; y != to; y += from < to ? 30 : -30) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, to, 0));
+	}
+
+	/** 网络不通时（连不上服务器）做 action，等到载入失败的提示 */
+	private static void offline(Runnable action) {
+		ProxySelector old = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) { throw new UncheckedIOException(new ConnectException("网络不通")); }
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) { }
+		});
+		try {
+			ShadowToast.reset();
+			action.run();
+			TestSupport.waitForToast(RuntimeEnvironment.getApplication().getString(R.string.service_error_message));
+		} finally {
+			ProxySelector.setDefault(old);
+		}
+	}
+
+	@Test
+	public void loadMoreAfterAFailedFirstPageOrRefresh() {
+		final MyOrderFragmentActivity orders = openOrders().get();
+		// “当前订单”下拉刷新时网络不通，之后加载更多：第二页加在已有的十行后面
+		final ListView current = list(orders, false);
+		offline(new Runnable() {
+			public void run() { drag(current, 30, 600); }
+		});
+		assertEquals(10, rows(current));
+		assertTrue(more(current));
+
+		// 历史订单暂时补到 11 个（两页）；第一页没载入（网络不通），在空列表上向上拉加载更多，第二页照样显示
+		final List<JSONObject> extra = new ArrayList<JSONObject>();
+		for (int i = count(true); i <= 10; i++) {
+			JSONObject o = (JSONObject) store().order("814").clone();
+			o.put("id", "89" + i);
+			extra.add(o);
+		}
+		synchronized (store()) {
+			store().orders().addAll(extra);
+		}
+		try {
+			offline(new Runnable() {
+				public void run() { orders.findViewById(R.id.myorder_rv1).performClick(); }
+			});
+			final ListView closed = list(orders, true);
+			drag(closed, 600, 30);
+			waitForRows(closed, 1);
+			assertEquals(1, rows(closed));
+		} finally {
+			synchronized (store()) {
+				store().orders().removeAll(extra);
+			}
+		}
+	}
+
+	@Test
+	public void orderScreensSurviveRecreation() {
+		ActivityController<MyOrderFragmentActivity> orders = openOrders();
+		// 转屏等重建页面：系统重建页面里的各个 Fragment，页面照样载入
+		orders.recreate();
+		waitForRows(list(orders.get(), false), 1);
+		ActivityController<MyOrderDetailFragmentActivity> detail = detail(orders.get(), false, "801");
+		detail.recreate();
+		assertEquals("待审核", text(loaded(detail).get(), R.id.aod_tv_order_status));
+		ListView status = statusTab(detail.get());
+		assertEquals("订单已提交", text(status.getAdapter().getView(0, null, status), R.id.ios_tv_desc));
 	}
 
 	// ---- Job 15：订单详情、状态、看大图 ----

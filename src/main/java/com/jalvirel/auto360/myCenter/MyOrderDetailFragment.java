@@ -94,9 +94,28 @@ public class MyOrderDetailFragment extends BaseFragment implements
 	private Boolean hasChild = false;//是否有子节点
 	public boolean isRefresh;
 	
+	/**
+	 * Used by the system when it recreates the fragment; onCreate then reads the order id from the
+	 * arguments and takes the context from the activity.
+	 */
+	public MyOrderDetailFragment() {
+	}
+
 	public MyOrderDetailFragment(Context context, String orderId) {
 		this.context = context;
 		this.orderId = orderId;
+		Bundle args = new Bundle();
+		args.putString("orderId", orderId);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		orderId = getArguments().getString("orderId");
+		if (context == null) {
+			context = getActivity();
+		}
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -50,12 +50,26 @@ public class MyOrderItemFragment extends BaseFragment implements XListView.IXLis
     private Context context;
 
     /**
-     * The context is kept for dialogs, toasts and the adapter; the fragment needs this constructor
-     * because it has no no-argument one.
+     * Used by the system when it recreates the fragment; onCreate then takes the context from the
+     * activity.
+     */
+    public MyOrderItemFragment() {
+    }
+
+    /**
+     * The context is kept for dialogs, toasts and the adapter.
      */
     public MyOrderItemFragment(Context context) {
         this.context = context;
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+        }
     }
 
 
@@ -132,7 +146,7 @@ public class MyOrderItemFragment extends BaseFragment implements XListView.IXLis
                     myorder_item_smlv.setVisibility(View.VISIBLE);
                     // Page 1 replaces the list and installs a fresh adapter, which is required
                     // because onRefresh nulls the adapter; later pages append and rely on the
-                    // adapter created by page 1.
+                    // adapter set by page 1, or by its failure.
                     if (mPage==1) {
                         mlist.clear();
                         mlist.addAll(temp);
@@ -140,8 +154,6 @@ public class MyOrderItemFragment extends BaseFragment implements XListView.IXLis
                         myorder_item_smlv.setAdapter(adapter);
                     }else{
                         mlist.addAll(temp);
-                        // Assumes page 1 already succeeded and set the adapter; a load-more before
-                        // any successful first page would find it null.
                         adapter.notifyDataSetChanged();
                     }
 
@@ -173,9 +185,13 @@ public class MyOrderItemFragment extends BaseFragment implements XListView.IXLis
                 System.out.println(exception.getMessage());
                 DialogUtil.dismissMyDialog();
                 // Undo the increment made by onLoadMore so a retry requests the failed page again;
-                // page 1 is never decremented below 1.
+                // page 1 is never decremented below 1, and its failure sets an adapter over the
+                // rows kept so far so later pages can append.
                 if(mPage !=1){
                     mPage--;
+                }else{
+                    adapter = new MyAdapter(context, mlist);
+                    myorder_item_smlv.setAdapter(adapter);
                 }
                 CustomToast.showToast(context, R.string.service_error_message, 0);
                 onLoad();

@@ -46,8 +46,23 @@ public class MyOrderItemFragment2 extends BaseFragment implements
 	private Context context;
 	public boolean isLoadSuccess;
 
+	/**
+	 * Used by the system when it recreates the fragment; onCreate then takes the context from the
+	 * activity.
+	 */
+	public MyOrderItemFragment2() {
+	}
+
 	public MyOrderItemFragment2(Context context) {
 		this.context = context;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
 	}
 
 	@Override
@@ -125,8 +140,8 @@ public class MyOrderItemFragment2 extends BaseFragment implements
 									data, Bean_My_OrderList.class);
 							myorder_item_listview.setVisibility(View.VISIBLE);
 							// Page 1 builds a fresh adapter over the cleared list. Later pages
-							// append to the same list and only notify, so adapter must be non-null
-							// there.
+							// append to the same list and only notify the adapter that page 1, or
+							// its failure, set.
 							if (mPage == 1) {
 								mlist.clear();
 								mlist.addAll(temp);
@@ -161,9 +176,13 @@ public class MyOrderItemFragment2 extends BaseFragment implements
 						System.out.println(error.getMessage());
 						DialogUtil.dismissMyDialog();
 						// Page 1 is never decremented, so mPage stays at least 1 after a failed
-						// request.
+						// request; its failure sets an adapter over the rows kept so far, so
+						// later pages can append.
 						if (mPage != 1) {
 							mPage--;
+						} else {
+							adapter = new MyAdapter(context, mlist);
+							myorder_item_listview.setAdapter(adapter);
 						}
 						CustomToast.showToast(context,
 								R.string.service_error_message,

@@ -58,12 +58,31 @@ public class MyOrderStatusFragment extends BaseFragment {
 	private boolean hasChild;
 
 	/**
-	 * Takes the context and order id through the constructor rather than arguments, so they are
-	 * held only in fields of this instance.
+	 * Used by the system when it recreates the fragment; onCreate then reads the order id from the
+	 * arguments and takes the context from the activity.
+	 */
+	public MyOrderStatusFragment() {
+	}
+
+	/**
+	 * Takes the context and order id through the constructor; the order id is also kept in the
+	 * arguments, so a recreated fragment still has it.
 	 */
 	public MyOrderStatusFragment(Context context, String orderId) {
 		this.context = context;
 		this.orderId = orderId;
+		Bundle args = new Bundle();
+		args.putString("orderId", orderId);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		orderId = getArguments().getString("orderId");
+		if (context == null) {
+			context = getActivity();
+		}
 	}
 
 	@Override

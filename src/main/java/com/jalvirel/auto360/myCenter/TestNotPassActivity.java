@@ -216,6 +216,9 @@ public class TestNotPassActivity extends BaseActivity implements View.OnClickLis
 						System.out.println(arg0.getExceptionCode());
 						System.out.println(arg0.getMessage());
 						DialogUtil.dismissMyDialog();
+						CustomToast.showToast(context,
+								R.string.service_error_message,
+								Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -392,15 +395,13 @@ public class TestNotPassActivity extends BaseActivity implements View.OnClickLis
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// Thumbnail URL: the last 4 characters are taken as the extension and "_120x120" goes
-			// before them, so "a/b.jpg" becomes "a/b_120x120.jpg". A name shorter than 4
-			// characters makes substring throw, and a 5-character extension such as ".jpeg" is
-			// split in the wrong place.
+			// Thumbnail URL: "_120x120" goes before the extension (from the last dot), so
+			// "a/b.jpg" becomes "a/b_120x120.jpg" and "a/b.jpeg" becomes "a/b_120x120.jpeg".
 			String smallImageUrl = mAttachments.get(position);
 			String smallImageUrl1 = smallImageUrl.substring(0,
-					smallImageUrl.length() - 4);
+					smallImageUrl.lastIndexOf('.'));
 			String smallImageUrl2 = smallImageUrl.substring(
-					smallImageUrl.length() - 4, smallImageUrl.length());
+					smallImageUrl.lastIndexOf('.'), smallImageUrl.length());
 			smallImageUrl = smallImageUrl1 + "_120x120" + smallImageUrl2; // 加载小图
 			bitmapUtils.display(holder.imageView1, smallImageUrl);
 			return convertView;

@@ -176,8 +176,8 @@ public class TestPassedActivity extends BaseActivity implements View.OnClickList
 				if(errorCode.equals("1")){
 					mCheckList = JSON.parseObject(data , Bean_Order_CheckList.class);
 					price = mCheckList.getCheckPrice();
-					// An empty price leaves both price labels at their layout text, yet
-					// submitOrder still forwards price to the payment screen.
+					// An empty price leaves both price labels at their layout text, and confirm
+					// then submits nothing.
 					if(!TextUtils.isEmpty(price)){
 						amtp_tv_price.setText("¥"+price);
 						amtp_bottom_tv_price.setText("¥"+price);
@@ -193,6 +193,7 @@ public class TestPassedActivity extends BaseActivity implements View.OnClickList
 				System.out.println(error.getExceptionCode());
 				System.out.println(error.getMessage());
 				DialogUtil.dismissMyDialog();
+				CustomToast.showToast(context, R.string.service_error_message, 0);
 			}
 		});
 	}
@@ -301,8 +302,10 @@ public class TestPassedActivity extends BaseActivity implements View.OnClickList
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);// 页面切换动画
 			break;
 		case R.id.amtp_tv_confirm:
-			// Confirming always submits solution "0".
-			submitOrder("0");
+			// Confirming submits solution "0", once the result has given the price.
+			if (!TextUtils.isEmpty(price)) {
+				submitOrder("0");
+			}
 			break;
 		case R.id.head_title_left:
 			finish();
@@ -331,11 +334,10 @@ public class TestPassedActivity extends BaseActivity implements View.OnClickList
 				holder = (ViewHolder) convertView.getTag();
 			}
 			String smallImageUrl = mAttachments.get(position);
-			// Assumes every attachment name ends in a four-character extension such as ".jpg"; a
-			// name shorter than four characters makes substring throw. Example: "a/b.jpg" gives
+			// "_120x120" goes before the extension (from the last dot). Example: "a/b.jpg" gives
 			// "a/b" + "_120x120" + ".jpg" = "a/b_120x120.jpg".
-			String smallImageUrl1 = smallImageUrl.substring(0, smallImageUrl.length()-4);
-			String smallImageUrl2 = smallImageUrl.substring(smallImageUrl.length()-4, smallImageUrl.length());
+			String smallImageUrl1 = smallImageUrl.substring(0, smallImageUrl.lastIndexOf('.'));
+			String smallImageUrl2 = smallImageUrl.substring(smallImageUrl.lastIndexOf('.'), smallImageUrl.length());
 			smallImageUrl =smallImageUrl1+"_120x120"+smallImageUrl2;
 			bitmapUtils.display(holder.imageView1, smallImageUrl);
 			return convertView;
