@@ -200,8 +200,9 @@ public class AppAuto extends Application implements Thread.UncaughtExceptionHand
 		// any network reply arrives.
 		String info = sp.getString("data", "");
 		setConfig(info);
-		// A fix that arrives before any config is loaded changes only the address, because
-		// setConfigByRegionName does nothing while orderConfig is null.
+		// A fix that arrives before any config is loaded changes only the city and the address,
+		// because setConfigByRegionName does nothing while orderConfig is null; setConfig then
+		// matches that city.
 		location();
 		getConfigVersion();
 		Environment.getExternalStorageDirectory();
@@ -246,9 +247,11 @@ public class AppAuto extends Application implements Thread.UncaughtExceptionHand
 			String lngStr = String.valueOf(location.getLongitude());
 			location.getAddrStr();
 
-			// city is set to this fixed name on every fix; only the address comes from the
-			// location.
-			city = "上海市";
+			// The located city, named as the regions are (without "市"); a fix without a city keeps
+			// the current one.
+			if (location.getCity() != null) {
+				city = location.getCity().replace("市", "");
+			}
 			AppAuto.address = location.getAddrStr();
 			setConfigByRegionName(city);
 			

@@ -616,7 +616,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-
+					// A failed download closes the hint and shows the service error, as a bad
+					// package does below.
+					if (dlg.isShowing()) {
+						dlg.dismiss();
+						CustomToast.showToast(context, R.string.service_error_message, 0);
+					}
 				}
 
 				@Override

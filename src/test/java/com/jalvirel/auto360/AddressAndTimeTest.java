@@ -22,6 +22,7 @@ import com.jalvirel.auto360.agents.OrderConfirmActivity;
 import com.jalvirel.auto360.agents.SelectTimeActivity;
 import com.jalvirel.auto360.agents.ValidateCarFragmentActivity;
 import com.jalvirel.auto360.bean.Bean_Order_BookingTime.Bean_BespeakInfo;
+import com.jalvirel.auto360.helper.SpecialCalendar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -168,6 +170,14 @@ public class AddressAndTimeTest {
 		assertEquals(when, shadowOf(t).getResultIntent().getStringExtra("message"));
 		answer(a, req, t);
 		assertEquals(when, rowText(a, 6));
+	}
+
+	/** 周日到周六的一周：周日（哪怕是月初一号）开始它自己的那一周 */
+	@Test
+	public void sundayToSaturdayWeekOfAMonthsFirstSunday() {
+		SpecialCalendar sc = new SpecialCalendar();
+		assertEquals("[2024-09-01, 2024-09-07]", Arrays.toString(sc.getStartAndEndTime1(2024, 9, 1)));
+		assertEquals("[2024-09-01, 2024-09-07]", Arrays.toString(sc.getStartAndEndTime1(2024, 9, 4)));
 	}
 
 	private static boolean weekend(Calendar c) {

@@ -102,4 +102,19 @@ public class EventTest {
 		assertEquals("其他\n其他活动\nhttp://example.com/other",
 				((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString());
 	}
+
+	/** 活动网站的链接在本页打开；别的网站交给浏览器，不在带分享接口的 WebView 里打开 */
+	@Test
+	public void outsideLinksOpenInTheBrowser() {
+		EventWebViewActivity a = open(StaticUtil.EVENTURL + "?userId=");
+		WebView web = (WebView) a.findViewById(R.id.webview);
+		String own = StaticUtil.ID2 + "/activity/shareUser?userId=";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own));
+		assertEquals(own, shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/other"));
+		assertEquals(own, shadowOf(web).getLastLoadedUrl());
+		Intent view = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://example.com/other", view.getDataString());
+	}
 }

@@ -102,6 +102,28 @@ public class FirstStartTest {
 	}
 
 	@Test
+	public void locatedOpenCityBecomesTheAppsCity() {
+		// 在天津定位：当前城市是天津，用天津的服务
+		waitForConfig("1");
+		System.setProperty("auto360.location.city", "天津市");
+		System.setProperty("auto360.location.address", "天津市和平区南京路1号");
+		try {
+			TestSupport.restart();
+			TestSupport.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return "天津市和平区南京路1号".equals(AppAuto.getAddress());
+				}
+			});
+		} finally {
+			System.clearProperty("auto360.location.city");
+			System.clearProperty("auto360.location.address");
+		}
+		assertEquals("天津", AppAuto.getCity());
+		assertEquals("120100", AppAuto.getCityCode());
+	}
+
+	@Test
 	public void uncaughtExceptionIsWrittenToLog() throws Exception {
 		// AppAuto 是未捕获异常的处理者：异常写进外部存储的 logANS.txt
 		Thread worker = new Thread(new Runnable() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.jalvirel.auto360.agents.AgentsActivity;
 import com.jalvirel.auto360.agents.ValidateCarFragmentActivity;
 import com.jalvirel.auto360.bean.Bean_OrderGroup;
 import com.jalvirel.auto360.event.EventWebViewActivity;
+import com.jalvirel.auto360.helper.BannerViewPager;
 import com.jalvirel.auto360.myCenter.MyGarageAddCarActivity;
 import com.jalvirel.auto360.utils.StaticUtil;
 
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -99,6 +103,17 @@ public class HomeTest {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertTrue(!a.isFinishing());
+	}
+
+	@Test
+	public void emptyBannerListShowsNoPages() {
+		// 服务器没有轮播图时，轮播图没有页面，也不出错
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		BannerViewPager banner = new BannerViewPager(a, new ArrayList<String>());
+		banner.setLoop(false);
+		a.setContentView(banner.getView());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ViewGroup) a.findViewById(R.id.vp)).getChildCount());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.jalvirel.auto360.event;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -92,8 +93,12 @@ public class EventWebViewActivity extends BaseActivity implements View.OnClickLi
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // 使页面在该WebView中重新加载
-                view.loadUrl(url);
+                // 活动网站的页面在该WebView中重新加载；其他网站不带分享接口，交给浏览器打开
+                if (Uri.parse(StaticUtil.EVENTURL).getHost().equals(Uri.parse(url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 

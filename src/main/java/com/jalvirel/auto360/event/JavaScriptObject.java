@@ -46,9 +46,15 @@ public class JavaScriptObject {
             } else {
                 imagId = R.drawable.iconshare2;
             }
-            UMImage urlImage = new UMImage(mActivity, imagId);
-            UmengShareUtil.initShare(mController, mActivity, contentUrl, title, content, urlImage);
-            mController.openShare(mActivity, false);
+            // 页面脚本在 WebView 的后台线程上调用，分享面板要在主线程上建
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    UMImage urlImage = new UMImage(mActivity, imagId);
+                    UmengShareUtil.initShare(mController, mActivity, contentUrl, title, content, urlImage);
+                    mController.openShare(mActivity, false);
+                }
+            });
         } else {
             Intent intent2 = new Intent(mContxt, LoginActivity.class);
             intent2.putExtra("LoginAgain", 1);

@@ -69,7 +69,7 @@ public class BannerViewPager implements ViewPager.OnPageChangeListener {
         points = (LinearLayout) view.findViewById(R.id.ll_points);
         tvDesp = (TextView) view.findViewById(R.id.tv_desp);
         final List<ImageView> views = new ArrayList<>();
-        // An empty urlList gives zero pages, and every % size below would then divide by zero.
+        // An empty urlList gives zero pages, and the adapter then counts none.
         for (int i = 0; i < urlList.size(); i++) {
             final ImageView ivImageView = new ImageView(context);
             ivImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -162,8 +162,8 @@ public class BannerViewPager implements ViewPager.OnPageChangeListener {
 
         public int getCount() {
             // A very large virtual count makes the pager look endless; pages map to real images by
-            // position % size.
-            return Integer.MAX_VALUE / 2;
+            // position % size. Without images there are no pages.
+            return mList.isEmpty() ? 0 : Integer.MAX_VALUE / 2;
         }
 
         @Override

@@ -261,14 +261,14 @@ public class SpecialCalendar {
 	}
 
 	/**
-	 * A Sunday to Saturday week. A Sunday input gives 7, so the result runs from that Sunday minus
-	 * 7 to the day before it.
+	 * The Sunday to Saturday week containing the date. Sunday counts as day 0 here, so a Sunday
+	 * starts its own week.
 	 */
 	public String[] getStartAndEndTime1(int year, int month, int day) {
 		String[] temp = new String[2];
 		int[] dateYmd = {year, month, day};
 		int[] dateYmdCopy = {year, month, day};
-		int dayofweek = getWeekdayOfDay(year, month, day);
+		int dayofweek = getWeekdayOfDay(year, month, day) % 7;
 		int[] startTime = getLastNDay(dateYmdCopy[0], dateYmdCopy[1], dateYmdCopy[2], dayofweek);
 		int[] endTime = getNextNDay(dateYmd[0], dateYmd[1], dateYmd[2], 6 - dayofweek);
 		temp[0] = startTime[0] + "-" + dayTolongday(startTime[1]) + "-" + dayTolongday(startTime[2]);

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.jalvirel.auto360.AppAuto;
 import com.jalvirel.auto360.R;
 import com.jalvirel.auto360.agents.PaymentSuccessActivity;
+import com.jalvirel.auto360.helper.CustomToast;
 import com.jalvirel.auto360.utils.CommonUtil;
 import com.jalvirel.auto360.utils.SharePrefUtil;
 import com.jalvirel.auto360.utils.StaticUtil;
@@ -71,6 +73,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				finish();
 
 			} else if (code.equals("-2")) {
+				finish();
+			} else {
+				CustomToast.showToast(context, "支付失败", Toast.LENGTH_SHORT);
 				finish();
 			}
 		}
