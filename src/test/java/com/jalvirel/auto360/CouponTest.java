@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,5 +88,19 @@ public class CouponTest {
 		JSONArray left = TestSupport.server().getStore().user("13712000007").getJSONArray("coupons");
 		assertEquals(1, left.size());
 		assertEquals("c1202", left.getJSONObject(0).getString("id"));
+
+		// 再删掉最后一张：第一页回复“暂无数据”，列表空了
+		a.findViewById(R.id.head_title_right).performClick();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() { return lv.getChildAt(1 - lv.getFirstVisiblePosition()).findViewById(R.id.imc_iv).getVisibility() == View.VISIBLE; }
+		});
+		click(lv, 1);
+		ShadowToast.reset();
+		a.findViewById(R.id.head_title_right).performClick();
+		TestSupport.waitForToast("暂无数据");
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() { return rows(lv, R.id.imc_tv02).isEmpty(); }
+		});
+		assertEquals(0, left.size());
 	}
 }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
@@ -60,6 +61,24 @@ public class MessageBoxTest {
 	/** 第 index 条消息（从 0 起）的行 */
 	private static View row(ListView lv, int index) {
 		return lv.getChildAt(index + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+	}
+
+	private static String title(ListView lv, int index) {
+		return ((TextView) row(lv, index).findViewById(R.id.ii_tv01)).getText().toString();
+	}
+
+	private static void waitForCount(final ListView lv, final int n) {
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() { return count(lv) == n && row(lv, 1) != null; }
+		});
+	}
+
+	/** 接口 name 的下一次调用失败，等到消息盒子提示失败 */
+	private static void failing(String name, Runnable action) {
+		TestSupport.server().failNext(name);
+		ShadowToast.reset();
+		action.run();
+		TestSupport.waitForToast("服务器连接失败，请稍后再试");
 	}
 
 	private static int icon(View row) {
@@ -133,5 +152,41 @@ public class MessageBoxTest {
 		centerController.pause().resume();
 		assertEquals(View.GONE, center.findViewById(R.id.amc_dot).getVisibility());
 		assertFalse(SharePrefUtil.getBoolean(center, "push", true));
+	}
+
+	@Test
+	public void failedLoadsAndAFailedDeleteLoseNoMessages() {
+		TestSupport.login("13712000006");
+		// 另一个测试可能已删掉一条，按服务器上的条数算
+		int total = TestSupport.server().getStore().user("13712000006").getJSONArray("messages").size();
+		final MyInformationBox box = Robolectric.buildActivity(MyInformationBox.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyInformationBox.class)).setup().get();
+		final ListView lv = (ListView) box.findViewById(R.id.ami_smlv);
+		waitForCount(lv, 10);
+		String second = title(lv, 1);
+		Runnable more = new Runnable() {
+			public void run() { box.onLoadMore(); }
+		};
+		Runnable refresh = new Runnable() {
+			public void run() { box.onRefresh(); }
+		};
+
+		// 加载更多失败后再加载更多：第二页不被跳过
+		failing("6_15", more);
+		more.run();
+		waitForCount(lv, total);
+		// 刷新失败后加载更多：列表是第一页，不只是第二页
+		failing("6_15", refresh);
+		more.run();
+		waitForCount(lv, 10);
+		assertEquals("订单状态通知 12", title(lv, 0));
+		// 刷新失败后左滑删除，删除也失败：不崩溃，那条消息回到列表
+		failing("6_15", refresh);
+		final ViewGroup menu = (ViewGroup) ((ViewGroup) row(lv, 1)).getChildAt(1);
+		failing("6_24", new Runnable() {
+			public void run() { menu.getChildAt(0).performClick(); }
+		});
+		waitForCount(lv, 10);
+		assertEquals(second, title(lv, 1));
 	}
 }

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.util.AQUtility;
 import com.jalvirel.auto360.myCenter.MyAgencyQueryActivity;
 import com.jalvirel.auto360.myCenter.MyCenterActivity;
 import com.jalvirel.auto360.myCenter.MyCouponActivity;
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Job 27：个人中心（车辆、头像、天气、消息红点、六个入口） */
@@ -72,6 +77,31 @@ public class MyCenterTest {
 			assertEquals(names[i], ((TextView) cell.findViewById(R.id.item_my_center_name)).getText().toString());
 			grid.performItemClick(cell, i, grid.getItemIdAtPosition(i));
 			assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	/** 天气接口对这个城市回复错误（没有 results）：回调不出异常（AQuery 把异常交给它的异常处理），天气空着 */
+	@Test
+	public void myCenterTakesAWeatherErrorReply() {
+		TestSupport.login("13800138000");
+		AppAuto.setCity("拉萨");
+		final List<Throwable> thrown = new ArrayList<Throwable>();
+		AQUtility.setExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) { thrown.add(e); }
+		});
+		try {
+			MyCenterActivity a = Robolectric.buildActivity(MyCenterActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class)).setup().get();
+			final ViewPager cars = (ViewPager) a.findViewById(R.id.viewpager);
+			TestSupport.waitFor(new Callable<Boolean>() {
+				public Boolean call() { return cars.getChildCount() == 1 && AjaxCallback.getActiveCount() == 0; }
+			});
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("[]", thrown.toString());
+			assertEquals("", ((TextView) a.findViewById(R.id.my_tv_du)).getText().toString());
+		} finally {
+			AQUtility.setExceptionHandler(null);
+			AppAuto.setCity("北京");
 		}
 	}
 }

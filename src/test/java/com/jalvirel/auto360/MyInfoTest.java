@@ -60,6 +60,16 @@ public class MyInfoTest {
 		return info;
 	}
 
+	/** 等到上传框显示 text */
+	private static void waitForUpload(final String text) {
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+				return message != null && text.equals(message.getText().toString());
+			}
+		});
+	}
+
 	/** 点一行，打开修改页，输入 text（null 时不改）提交，返回此时的提示 */
 	private static String update(MyInfoActivity info, int row, String text) {
 		info.findViewById(row).performClick();
@@ -92,17 +102,30 @@ public class MyInfoTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
 		Uri uri = Uri.parse("content://media/external/images/media/7");
-		shadowOf(info.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
-				return message != null && "上传成功！".equals(message.getText().toString());
+		final boolean[] closed = { false };
+		shadowOf(info.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()) {
+			@Override
+			public void close() {
+				closed[0] = true;
 			}
 		});
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		waitForUpload("上传成功！");
+		assertTrue("picture stream closed", closed[0]);
 		String head = user.getString("headImagUrl");
 		assertTrue(head, head.startsWith(StaticUtil.IMAGEURL + "upload/"));
 		assertNotNull(TestSupport.server().getStore().file("/images/" + head.substring(StaticUtil.IMAGEURL.length())));
+
+		// 再换一次，保存头像地址失败：上传框说失败（随后关闭），头像不变
+		TestSupport.server().failNext("6_2");
+		info.findViewById(R.id.my_info_ll1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_2).performClick();
+		pick = shadowOf(info).getNextStartedActivityForResult().intent;
+		Uri second = Uri.parse("content://media/external/images/media/8");
+		shadowOf(info.getContentResolver()).registerInputStream(second, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(second));
+		waitForUpload("上传失败！");
+		assertEquals(head, user.getString("headImagUrl"));
 
 		// 姓名
 		update(info, R.id.my_info_ll2, "孙小七");

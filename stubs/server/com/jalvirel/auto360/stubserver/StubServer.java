@@ -54,6 +54,8 @@ public class StubServer {
 	final Store store;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
+	/** 下一次调用要回复 500 的接口（测试用，像服务器出错或网络断了一次） */
+	private final Set<String> failing = Collections.synchronizedSet(new HashSet<String>());
 
 	StubServer(Store store) {
 		this.store = store;
@@ -108,6 +110,11 @@ public class StubServer {
 		return store;
 	}
 
+	/** 接口 URLx_y（name 为 "x_y"）的下一次调用回复 500，之后照常 */
+	public void failNext(String name) {
+		failing.add(name);
+	}
+
 	/** 最后一次发给该手机的登录验证码，没有时为 null */
 	public String getLoginCode(String mobile) {
 		return store.lastCode(mobile);
@@ -137,6 +144,10 @@ public class StubServer {
 
 	private void api(HttpExchange ex, String name) throws IOException {
 		Route route = routes.get(name);
+		if (failing.remove(name)) {
+			send(ex, 500, "text/plain; charset=utf-8", "Server Error".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
 		if (route == null) {
 			reply(ex, 404, "0", "接口不存在", null);
 			return;

@@ -155,6 +155,7 @@ public class BaiduMapActivity extends BaseFragmentActivity implements View.OnCli
 
 	@Override
 	protected void onDestroy() {
+		mpoiSearch.destroy();
 		super.onDestroy();
 	}
 

@@ -160,6 +160,7 @@ public class MyAgencyQueryActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(HttpException error, String msg) {
                 Log.e("TAG", "===arg1===" + msg);
+                CustomToast.showToast(mContext, R.string.service_error_message, 0);
             }
         });
     }

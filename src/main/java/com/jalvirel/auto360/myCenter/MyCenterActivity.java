@@ -335,6 +335,9 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 					return;
 				}
 				JSONArray jsonArray = JSON.parseObject(json).getJSONArray("results");
+				if (jsonArray == null) {
+					return;
+				}
 				for(int i=0;i<jsonArray.size();i++){
 					JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 					Bean_My_Weather bean_Model = new Bean_My_Weather();

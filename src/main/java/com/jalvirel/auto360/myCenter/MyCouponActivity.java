@@ -187,9 +187,10 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 							String data = JSON.parseObject(arg0.result).getString("data");
 							Log.e("TAG", "==优惠券=="+data);
 							listdata = JSON.parseArray(data, Bean_My_Coupon.class);
-							// Page 1 rebuilds the list, the adapter and the flag array from
-							// scratch; later pages append to all three.
-							if(mPage == 1){
+							// Page 1 (or a page that lands while no adapter is set) rebuilds the
+							// list, the adapter and the flag array from scratch; later pages append
+							// to all three.
+							if(tempPage == 1 || adapter == null){
 								mlistdata.clear();
 								mlistdata.addAll(listdata);
 								adapter = new MyAdapter(mContext, mlistdata);
@@ -222,10 +223,14 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 							}
 							
 						} else { // 服务返回错误
-							// A non-success reply on page 1 means an empty list. On later pages,
-							// the page counter is stepped back so the next load-more asks for the
-							// same page again.
-							if(mPage == 1){
+							// A non-success reply on page 1 means an empty list, so the old rows and
+							// tick flags go. On later pages, the page counter is stepped back so the
+							// next load-more asks for the same page again.
+							if(tempPage == 1){
+								mlistdata.clear();
+								selected = null;
+								adapter = new MyAdapter(mContext, mlistdata);
+								aq.id(R.id.coupon_lv).adapter(adapter);
 								CustomToast.showToast(getApplicationContext(), "暂无数据",3);
 							}else{
 								mPage--;
@@ -353,6 +358,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(HttpException arg0, String arg1) { // 请求失败调用
 				Log.e("TAG", "===arg1==="+arg1);
+				CustomToast.showToast(mContext, R.string.service_error_message , 0);
 			}
 		});
 	}

@@ -389,14 +389,20 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 				String data = object.getString("data");
 				if (errorCode.equals("1")) {
 					// isAddCar marks that the data changed, so the caller reloads when this screen
-					// closes. A failed update leaves the flag unchanged.
+					// closes. A failed update leaves the flag unchanged and reloads the list, so the
+					// toggles show what the server kept.
 					isAddCar = true;
+				} else {
+					CustomToast.showToast(mContext, message_, 0);
+					initCoupon(accessToken);
 				}
 			}
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				System.out.println(arg0+arg1);
+				CustomToast.showToast(mContext, R.string.service_error_message, 0);
+				initCoupon(accessToken);
 			}
 		});
 	}
@@ -440,6 +446,7 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				System.out.println(arg0+arg1);
+				CustomToast.showToast(mContext, R.string.service_error_message, 0);
 			}
 		});
 	}

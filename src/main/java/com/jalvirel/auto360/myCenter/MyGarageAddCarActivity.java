@@ -627,9 +627,10 @@ public class MyGarageAddCarActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				// A failed add is only logged. The activity stays open, and the user may press
-				// save again, which sends a second request.
+				// A failed add is logged and shown. The activity stays open, and the user may
+				// press save again, which sends a second request.
 				Log.e("TAG", "===arg1===" + arg1);
+				CustomToast.showToast(mContext, R.string.service_error_message, Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -683,6 +684,7 @@ public class MyGarageAddCarActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				System.out.println(arg0 + arg1);
+				CustomToast.showToast(mContext, R.string.service_error_message, Toast.LENGTH_SHORT);
 
 			}
 		});

@@ -46,6 +46,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class MyInfoActivity extends BaseActivity implements View.OnClickListener {
 	@ViewInject(R.id.head_title_left)
@@ -246,18 +248,18 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 							String url =StaticUtil.IMAGEURL+data;
 							murl=url;
 							// Success here only stores the image; the avatar changes on the
-							// profile only after Up also reports errorCode "1", which is when the
-							// upload dialog is dismissed.
+							// profile only after Up also reports errorCode "1". Up dismisses the
+							// upload dialog either way.
 							Up( accessToken,murl);
 						}else {
 							DialogUtil.changeDiaTextAndDismiss("上传失败！");
 						}
 					}else {
-						// On these two branches the uploading dialog opened above is not
-						// dismissed.
+						DialogUtil.changeDiaTextAndDismiss("上传失败！");
 						CustomToast.showToast(mContext, "返回数据为空", 3);
 					}
 				}else {
+					DialogUtil.changeDiaTextAndDismiss("上传失败！");
 					CustomToast.showToast(mContext, "服务器返回错误", 3);
 				}
 			}
@@ -305,20 +307,20 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 									bitmapUtils.display(iv_icon, murl);
 									DialogUtil.changeDiaTextAndDismiss("上传成功！");
 								} else {
-									// This error path and the ones below leave the uploading
-									// dialog open.
+									DialogUtil.changeDiaTextAndDismiss("上传失败！");
 									CustomToast.showToast(
 											getApplicationContext(), "返回数据失败:"
 													+ message,
 											3);
 								}
 							} else {
-
+								DialogUtil.changeDiaTextAndDismiss("上传失败！");
 								CustomToast.showToast(getApplicationContext(),
 										"返回数据为空",
 										3);
 							}
 						} else {
+							DialogUtil.changeDiaTextAndDismiss("上传失败！");
 							CustomToast.showToast(getApplicationContext(),
 									"服务器返回错误",
 									3);
@@ -328,6 +330,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Log.e("TAG", "===arg1===" + arg1);
+						DialogUtil.changeDiaTextAndDismiss("上传失败！");
 						CustomToast.showToast(mContext,
 								R.string.service_error_message,
 								0);
@@ -450,9 +453,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					Uri u = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),f.getAbsolutePath(),null,null));
 					int degree = PictureUtil.getBitmapDegree(f.getAbsolutePath());
 					ContentResolver cr = getContentResolver();
-					try {
+					try (InputStream in = cr.openInputStream(u)) {
 						//获取拍照图片
-						bitmap = BitmapFactory.decodeStream(cr.openInputStream(u));
+						bitmap = BitmapFactory.decodeStream(in);
 						//旋转图片
 						bitmap = PictureUtil.rotateBitmapByDegree(bitmap, degree);
 						
@@ -462,7 +465,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 						String iconBase64=SelectPictureUtil.convertIconToString(bitmap);
 						uploadImage(iconBase64,  posi);
 						Log.e("TAG", "=== 拍照bitmap 成功==="+bitmap);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						Log.e("TAG", e.getMessage(), e);
 					}
 				} catch (FileNotFoundException e1) {
@@ -480,11 +483,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					ContentResolver cr = getContentResolver();
 					int position=(requestCode - 1) / 2;
 					Bitmap bitmap = null;
-					try {
+					try (InputStream in = cr.openInputStream(uri)) {
 						// 解析uri得到图片
-						bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+						bitmap = BitmapFactory.decodeStream(in);
 						Log.e("TAG", "===图库 bitmap 成功==="+bitmap);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						Log.e("TAG", e.getMessage(), e);
 					}
 			        String iconBase64=SelectPictureUtil.convertIconToString(bitmap);

@@ -162,9 +162,9 @@ public class MyInfoUpDateActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				// A network failure is only logged. The user sees no toast and the screen stays
-				// open.
+				// A network failure is logged and shown; the screen stays open.
 				Log.e("TAG", "===arg1===" + arg1);
+				CustomToast.showToast(MyInfoUpDateActivity.this.getApplicationContext(), R.string.service_error_message, 3);
 			}
 		});
 	}
@@ -226,8 +226,8 @@ public class MyInfoUpDateActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 		
-		// The untrimmed text is sent, even though the ID card check used the trimmed value.
-		Up(accessToken, et_content.getText().toString());
+		// An ID card number is sent trimmed, as the check above saw it.
+		Up(accessToken, content_number.equals("4") ? et_content.getText().toString().trim() : et_content.getText().toString());
 	}
 
 }

@@ -70,8 +70,8 @@ public class MyInformationBox extends BaseActivity implements
 	private List<Bean_MyInfoBox> mlist;
 	private List<Bean_MyInfoBox> mTempList;
 	/**
-	 * The page number starts at 1. onRefresh resets it and onLoadMore advances it. Each request
-	 * asks for 10 items.
+	 * The page number starts at 1. onRefresh resets it, onLoadMore advances it and a failed load
+	 * steps it back. Each request asks for 10 items.
 	 */
 	private int mPage = 1;
 
@@ -130,8 +130,8 @@ public class MyInformationBox extends BaseActivity implements
 	}
 
 	/**
-	 * adapter being null marks a fresh load: the list is cleared and replaced. Otherwise the new
-	 * page is appended. onRefresh sets adapter to null for this reason.
+	 * Page 1 (or any page before the list has an adapter) is a fresh load: the list is cleared and
+	 * replaced. Otherwise the new page is appended.
 	 */
 	private void getData(int mTempPage) {
 			DialogUtil.showMyDialog(context, "正在加载...");
@@ -164,14 +164,13 @@ public class MyInformationBox extends BaseActivity implements
 								"message");
 						String data2 = JSON.parseObject(arg0.result).getString(
 								"data");
-						// A status other than "1" counts as no data. With no adapter this means an
-						// empty inbox, and otherwise it means the last page was passed. mPage has
-						// already been advanced either way.
+						// A status other than "1" counts as no data. On page 1 this means an empty
+						// inbox, and otherwise it means the last page was passed.
 						if (status.equals("1")) {
 							// The "data" field must be a JSON array of Bean_MyInfoBox.
 							mTempList = JSON.parseArray(data2,
 									Bean_MyInfoBox.class);
-							if (adapter == null) {
+							if (adapter == null || mTempPage == 1) {
 								mlist.clear();
 								mlist.addAll(mTempList);
 								adapter = new MyAdapter(context, mlist);
@@ -182,8 +181,7 @@ public class MyInformationBox extends BaseActivity implements
 							}
 
 						} else {
-							// The adapter stays null here, so later loads still count as fresh.
-							if (adapter == null) {
+							if (mTempPage == 1) {
 								// ListView无数据并且也无隐藏项的属性
 								CustomToast.showToast(context,
 										"暂无消息",Toast.LENGTH_SHORT);
@@ -201,6 +199,8 @@ public class MyInformationBox extends BaseActivity implements
                     System.out.println(arg0.getMessage());
 				DialogUtil.dismissMyDialog();
 				onLoad();
+				// The next load-more asks for the failed page again.
+				mPage = mTempPage - 1;
 				CustomToast.showToast(context, R.string.service_error_message,Toast.LENGTH_SHORT);
 			}
 		});
@@ -291,6 +291,7 @@ public class MyInformationBox extends BaseActivity implements
 				DialogUtil.dismissMyDialog();
 				onLoad();
 				CustomToast.showToast(context, R.string.service_error_message,Toast.LENGTH_SHORT);
+				onRefresh();
 			}
 		});
 	}
@@ -447,9 +448,6 @@ public class MyInformationBox extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		mPage = 1;
-		// Clearing the adapter makes the next successful load replace the list instead of adding
-		// to it.
-		adapter=null;
 		getData(mPage);
 	}
 

@@ -238,7 +238,8 @@ public class MyTreasureDetailActivity extends BaseActivity implements OnClickLis
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				CustomToast.showToast(context, R.string.service_error_message, Toast.LENGTH_SHORT);
-				
+				// The vote did not reach the server, so tapping the same icon again resends it.
+				usefulChoice = "0";
 			}
 		});
 
@@ -257,7 +258,7 @@ public class MyTreasureDetailActivity extends BaseActivity implements OnClickLis
 			iv_1.setImageResource(R.drawable.ic_selected);
 			iv_2.setImageResource(R.drawable.ic_unselect);
 			// The icons are redrawn on every tap, but a request is sent only when the choice
-			// changes, so tapping the same icon again does not resubmit.
+			// changes, so tapping the same icon again does not resubmit (unless it failed).
 			if (!"1".equals(usefulChoice)) {
 				usefulChoice = "1";
 				submitData(usefulChoice);
