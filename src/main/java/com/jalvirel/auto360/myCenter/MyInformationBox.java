@@ -182,6 +182,8 @@ public class MyInformationBox extends BaseActivity implements
 
 						} else {
 							if (mTempPage == 1) {
+								adapter = new MyAdapter(context, mlist);
+								ami_smlv.setAdapter(adapter);
 								// ListView无数据并且也无隐藏项的属性
 								CustomToast.showToast(context,
 										"暂无消息",Toast.LENGTH_SHORT);
@@ -201,6 +203,10 @@ public class MyInformationBox extends BaseActivity implements
 				onLoad();
 				// The next load-more asks for the failed page again.
 				mPage = mTempPage - 1;
+				if (mTempPage == 1) {
+					adapter = new MyAdapter(context, mlist);
+					ami_smlv.setAdapter(adapter);
+				}
 				CustomToast.showToast(context, R.string.service_error_message,Toast.LENGTH_SHORT);
 			}
 		});
@@ -448,6 +454,9 @@ public class MyInformationBox extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		mPage = 1;
+		// Clearing the adapter makes the next successful load replace the list instead of adding
+		// to it; a failed or empty first page sets it again over the rows kept.
+		adapter=null;
 		getData(mPage);
 	}
 
