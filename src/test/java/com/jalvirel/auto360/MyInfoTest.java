@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.concurrent.Callable;
 
 /** Job 31：我的信息（头像、姓名、电话、身份证号、驾驶证档案编号） */
@@ -126,6 +127,12 @@ public class MyInfoTest {
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(second));
 		waitForUpload("上传失败！");
 		assertEquals(head, user.getString("headImagUrl"));
+		// 读不出的图片：不上传，说上传失败
+		info.findViewById(R.id.my_info_ll1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_2).performClick();
+		pick = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/no/such/picture.jpg"))));
+		assertEquals("上传失败！", ShadowToast.getTextOfLatestToast());
 
 		// 姓名
 		update(info, R.id.my_info_ll2, "孙小七");

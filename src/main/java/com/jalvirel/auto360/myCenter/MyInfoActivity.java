@@ -490,8 +490,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					} catch (IOException e) {
 						Log.e("TAG", e.getMessage(), e);
 					}
+					// A picture that could not be opened or decoded is not uploaded.
+					if (bitmap == null) {
+						CustomToast.showToast(mContext, "上传失败！", 0);
+					} else {
 			        String iconBase64=SelectPictureUtil.convertIconToString(bitmap);
 			        uploadImage(iconBase64,  position);
+					}
 				}else {
 					Log.e("TAG", "===图库 data 为空===");
 				}
