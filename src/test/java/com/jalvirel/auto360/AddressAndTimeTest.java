@@ -123,6 +123,42 @@ public class AddressAndTimeTest {
 	}
 
 	@Test
+	public void refusedAddressIsNotSentAgainAndDeletedRowLeavesAtOnce() {
+		TestSupport.login("13800138000");
+		JSONArray before = (JSONArray) saved("13800138000").clone();
+		try {
+			// 只有空格的地址服务器不收；改好再点确定，新地址只存一次
+			AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class,
+					new Intent().putExtra("jsonString", before.toJSONString())).setup().get();
+			EditText et = (EditText) add.findViewById(R.id.aaa_et_address);
+			et.setText(" ");
+			add.findViewById(R.id.head_title_right).performClick();
+			TestSupport.waitForToast("地址不能为空");
+			et.setText("北京市东城区王府井大街3号");
+			add.findViewById(R.id.head_title_right).performClick();
+			TestSupport.waitForToast("添加地址成功");
+			assertEquals(3, saved("13800138000").size());
+
+			// 删除第一个：服务器还没回答时，列表已是剩下的两个地址
+			MyAddressActivity m = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
+			ListView list = (ListView) m.findViewById(R.id.my_address_swv);
+			waitRows(list, 3);
+			list.getChildAt(0).findViewById(R.id.ia_ll04).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+			// 下一帧：要求重新布局的才重新测量、布局
+			View decor = m.getWindow().getDecorView();
+			decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+			decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+			assertEquals(2, list.getChildCount());
+			assertEquals("北京市海淀区中关村大街27号", ((TextView) list.getChildAt(0).findViewById(R.id.ia_tv01)).getText().toString());
+			TestSupport.waitForToast("删除地址成功");
+		} finally {
+			TestSupport.server().getStore().user("13800138000").put("addresses", before);
+		}
+	}
+
+	@Test
 	public void thirtyDaysWithTheirOwnSlotsAndOnlyFreeSlotsPick() {
 		TestSupport.login("13900139000");
 		// “6至10年车辆”有预约取车时间
@@ -224,6 +260,10 @@ public class AddressAndTimeTest {
 	}
 
 	private static JSONArray saved() {
-		return TestSupport.server().getStore().user("13900139000").getJSONArray("addresses");
+		return saved("13900139000");
+	}
+
+	private static JSONArray saved(String mobile) {
+		return TestSupport.server().getStore().user(mobile).getJSONArray("addresses");
 	}
 }

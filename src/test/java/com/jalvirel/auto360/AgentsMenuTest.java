@@ -14,6 +14,7 @@ import com.jalvirel.auto360.agents.CheHuSeparation;
 import com.jalvirel.auto360.agents.Else;
 import com.jalvirel.auto360.agents.ValidateCarFragmentActivity;
 import com.jalvirel.auto360.bean.Bean_OrderGroup;
+import com.jalvirel.auto360.bean.Bean_OrderTemplate;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Job 8：委托代办菜单（服务分组、最低价、提示语，各行打开的页面） */
@@ -71,6 +74,30 @@ public class AgentsMenuTest {
 		assertEquals(CheHuSeparation.class.getName(), click(a, list, 4).getComponent().getClassName());
 		assertEquals(Else.class.getName(), click(a, list, 5).getComponent().getClassName());
 		assertTrue(!a.isFinishing());
+	}
+
+	@Test
+	public void groupWithoutServicesShowsNoPriceInARecycledRow() {
+		TestSupport.login("13800138000");
+		List<Bean_OrderGroup> groups = AppAuto.getOrderGroup();
+		List<Bean_OrderGroup> withEmpty = new ArrayList<Bean_OrderGroup>(groups);
+		withEmpty.add(new Bean_OrderGroup("驾驶人审验", "暂无可办的服务", "", new ArrayList<Bean_OrderTemplate>()));
+		AppAuto.setOrderGroup(withEmpty);
+		try {
+			AgentsActivity a = Robolectric.buildActivity(AgentsActivity.class).setup().get();
+			final ListView list = (ListView) a.findViewById(R.id.agents_lv_function);
+			TestSupport.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return list.getChildCount() > 0;
+				}
+			});
+			// 没有服务的分组（第 5 行）画进“违章代办”（¥30）用过的行
+			View row = list.getAdapter().getView(4, list.getChildAt(0), list);
+			assertEquals("驾驶人审验", text(row, R.id.item_agents_coulmn_name));
+			assertEquals("", text(row, R.id.item_agents_coulmn_price));
+		} finally {
+			AppAuto.setOrderGroup(groups);
+		}
 	}
 
 	private static Intent click(AgentsActivity a, ListView list, int position) {

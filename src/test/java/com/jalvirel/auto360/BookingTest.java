@@ -186,6 +186,23 @@ public class BookingTest {
 		assertEquals(orders, TestSupport.server().getStore().orders().size());
 	}
 
+	@Test
+	public void attachmentListedFirstLeavesEachRowItsOwnItem() throws Exception {
+		TestSupport.login(MOBILE);
+		// 违章代办的第三个服务“罚单代缴”：附件（罚单）排在联系人、联系电话、取件地址前面
+		OrderConfirmActivity a = openConfirm(R.id.am_iv_00, 2);
+		assertEquals(View.VISIBLE, row(a, 2).findViewById(R.id.ioi_tv02).getVisibility());
+		assertEquals(View.GONE, row(a, 2).findViewById(R.id.ioi_et01).getVisibility());
+		pickAddress(a, 2);
+		assertEquals("北京市西城区金融大街7号", ((TextView) row(a, 2).findViewById(R.id.ioi_tv02)).getText().toString());
+		upload(a, 0, 0);
+		submit(a, PaymentSuccessActivity.class);
+		JSONArray inputs = JSONArray.parseArray(lastOrder().getString("inputData"));
+		assertEquals("王五", inputs.getJSONObject(0).getString("value"));
+		assertEquals(MOBILE, inputs.getJSONObject(1).getString("value"));
+		assertEquals("北京市西城区金融大街7号", inputs.getJSONObject(2).getString("value"));
+	}
+
 	// ---- 用户的操作 ----
 
 	/** 首页服务入口 → 选第 n 个服务 → 下一步 */

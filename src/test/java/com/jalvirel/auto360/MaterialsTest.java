@@ -3,6 +3,7 @@ package com.jalvirel.auto360;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,10 +11,13 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvirel.auto360.agents.IdCardDetailActivity;
 import com.jalvirel.auto360.agents.ProxyActivity;
+import com.jalvirel.auto360.agents.RequiredConditionsFragment;
 import com.jalvirel.auto360.agents.RequiredMaterialsFragment;
 import com.jalvirel.auto360.agents.ValidateCarFragmentActivity;
+import com.jalvirel.auto360.bean.Bean_OrderGroup;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,5 +75,29 @@ public class MaterialsTest {
 		proxy.findViewById(R.id.ap_tv_download).performClick();
 		TestSupport.waitForToast("下载完成  保存路径：" + target.getPath());
 		assertArrayEquals(TestSupport.server().getStore().file("/upload/shouQuanShu.doc"), Files.readAllBytes(target.toPath()));
+	}
+
+	@Test
+	public void groupWhoseFirstServiceHasNoStepsOpensAndItsPagesSurviveRecreation() {
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppAuto.getOrderGroup() != null;
+			}
+		});
+		// “车辆年检”的一份副本，第一个服务没有办理流程
+		Bean_OrderGroup group = JSON.parseObject(JSON.toJSONString(AppAuto.getOrderGroup().get(0)), Bean_OrderGroup.class);
+		group.getOrderTemplates().get(0).getFlows().clear();
+		ActivityController<ValidateCarFragmentActivity> c = Robolectric.buildActivity(ValidateCarFragmentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ValidateCarFragmentActivity.class).putExtra("bean", group)).setup();
+		// 系统重建（如旋转）后，各页仍是第一个服务的条件（2）、材料（4）、流程（0）
+		c.recreate();
+		int pages = 0;
+		for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+			ListView list = (ListView) f.getView().findViewById(R.id.frag_manager_lv);
+			int rows = f instanceof RequiredConditionsFragment ? 2 : f instanceof RequiredMaterialsFragment ? 4 : 0;
+			assertEquals(rows, list.getAdapter().getCount());
+			pages++;
+		}
+		assertTrue(pages >= 3);
 	}
 }

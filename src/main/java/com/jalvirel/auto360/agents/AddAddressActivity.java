@@ -85,7 +85,7 @@ public class AddAddressActivity extends BaseActivity implements
 		accessToken = AppAuto.getUserInfo().getAccessToken().getAccessToken();
 		mlist = new ArrayList<Bean_address>();
 		// The list is only replaced when there is JSON to parse. Otherwise it stays an empty
-		// ArrayList, so the add in onClick has a list to append to.
+		// ArrayList, so onClick has a list to copy.
 		if (jsonString != null && jsonString.length() >= 1) {
 			mlist = JSON.parseArray(jsonString, Bean_address.class);
 		}
@@ -185,10 +185,11 @@ public class AddAddressActivity extends BaseActivity implements
 				.showToast(context, "请输入地址", 0);
 				break;
 			}
-			// The entry is added to mlist before the request is sent, and it stays there if the
-			// request fails. A retry therefore sends the same address again.
-			mlist.add(new Bean_address(address, "2"));
-			modifyAddress(mlist, "添加地址成功");
+			// The new entry goes into a copy of mlist, so a retry after a failed request sends the
+			// address once.
+			List<Bean_address> temp = new ArrayList<Bean_address>(mlist);
+			temp.add(new Bean_address(address, "2"));
+			modifyAddress(temp, "添加地址成功");
 			break;
 		default:
 			break;

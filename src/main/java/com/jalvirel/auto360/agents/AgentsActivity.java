@@ -273,8 +273,7 @@ public class AgentsActivity extends BaseActivity implements View.OnClickListener
 						StaticUtil.IMAGEURL + morderGroupList.get(position).getImageUrl());
 				// Shows the lowest template price. Each price must be an integer string, because
 				// Integer.parseInt throws on anything else. For example, prices "80", "50" and
-				// "120" display as ¥50. When a group has no templates, the text set on the
-				// recycled view is left unchanged.
+				// "120" display as ¥50. A group without templates shows no price.
 				if(morderGroupList.get(position).getOrderTemplates().size() >= 1){
 					int minPrice = Integer.parseInt(morderGroupList.get(position).getOrderTemplates().get(0).getPrice());
 					for(int i=0; i<morderGroupList.get(position).getOrderTemplates().size(); i++){
@@ -284,6 +283,8 @@ public class AgentsActivity extends BaseActivity implements View.OnClickListener
 						}
 					}
 					holder.textView2.setText("¥" + minPrice);
+				}else{
+					holder.textView2.setText("");
 				}
 				
 			}

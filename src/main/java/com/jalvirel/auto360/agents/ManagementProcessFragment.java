@@ -50,7 +50,9 @@ public class ManagementProcessFragment extends BaseFragment {
 		super();
 		this.mOrderTemplate = mOrderTemplate;
 		mConditionList = mOrderTemplate.getFlows();
-		
+		Bundle args = new Bundle();
+		args.putSerializable("bean", mOrderTemplate);
+		setArguments(args);
 	}
 	/**
 	 * 外部实例化
@@ -61,6 +63,9 @@ public class ManagementProcessFragment extends BaseFragment {
     	ManagementProcessFragment sf = new ManagementProcessFragment(); 
     	sf.mOrderTemplate=mOrderTemplate;
     	sf.mConditionList=mOrderTemplate.getFlows();
+    	Bundle args = new Bundle();
+    	args.putSerializable("bean", mOrderTemplate);
+    	sf.setArguments(args);
 		return sf; 
     }
 	
@@ -93,10 +98,12 @@ public class ManagementProcessFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		  
+		// 模板从参数里取，系统重建的Fragment也有
+		mOrderTemplate = (Bean_OrderTemplate) getArguments().getSerializable("bean");
+		mConditionList = mOrderTemplate.getFlows();
 	      IntentFilter filter=new IntentFilter("com.auto360.validate.send.receiver");       
 	      receiver=new MyReceiver();       
-	      getActivity().registerReceiver(receiver,filter); 
+	      getActivity().registerReceiver(receiver,filter,ValidateCarFragmentActivity.VALIDATE_PERMISSION,null); 
 		
 	}
 	/**
@@ -156,6 +163,7 @@ public class ManagementProcessFragment extends BaseFragment {
 			final String allMessage = ((Bean_OrderInfoItem) ManagementProcessFragment.this.mConditionList.get(position))
 						.getMessage();
 				
+			holder.textView2.setText("");
 			if(!TextUtils.isEmpty(allMessage)){
 				StringTokenizer stringTokenizer = new StringTokenizer(allMessage,"*");
 				if(stringTokenizer.hasMoreElements()){

@@ -458,6 +458,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 				 // The item is removed locally before the server confirms. On failure it is
 				 // missing from the screen until the next fetch.
 				 mlist.remove(position);
+				 adapter.notifyDataSetChanged();
 				 modifyAddress(mlist,"删除地址成功");
 				 dlg.dismiss();
 			 }

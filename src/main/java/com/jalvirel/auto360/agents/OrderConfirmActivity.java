@@ -62,6 +62,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,7 +186,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (mlist.get(position).getType().equals("ADDRESS")) {
+				if (mlistTemp1.get(position).getType().equals("ADDRESS")) {
 					// The current EditText contents are copied into mlistTemp1 before leaving the
 					// page. When the result comes back, notifyDataSetChanged rebuilds the rows
 					// from the list values, so anything typed and not saved would be lost.
@@ -194,7 +196,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 					// Adding 10 keeps list-row request codes apart from the picture request codes,
 					// which are below 10 (see onActivityResult).
 					startActivityForResult(intent, (position + 10));
-				} else if (mlist.get(position).getType()
+				} else if (mlistTemp1.get(position).getType()
 						.equals("BESPEAK_TIME")) {
 					saveDate();
 					Intent intent = new Intent(OrderConfirmActivity.this,
@@ -336,17 +338,19 @@ public class OrderConfirmActivity extends BaseActivity implements
 						ContentResolver cr = this.getContentResolver();
 						Bitmap bitmap;
 						try {
-							bitmap = BitmapFactory.decodeStream(cr
-									.openInputStream(imageUri));
+							InputStream in = cr.openInputStream(imageUri);
+							bitmap = BitmapFactory.decodeStream(in);
+							in.close();
 							bitmap = PictureUtil.rotateBitmapByDegree(bitmap, d);
 							uploadImage(SelectPictureUtil
 									.convertIconToString(bitmap));
 							Log.e("TAG", "=== 拍照bitmap 成功===" + bitmap);
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 							Log.e("TAG", e.getMessage(), e);
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						CustomToast.showToast(context, "照片保存失败", Toast.LENGTH_SHORT);
 					}
 				} else {
 					Log.e("TAG", "===拍照 resultCode 错误===");
@@ -358,12 +362,13 @@ public class OrderConfirmActivity extends BaseActivity implements
 						ContentResolver cr = this.getContentResolver();
 						Bitmap bitmap;
 						try {
-							bitmap = BitmapFactory.decodeStream(cr
-									.openInputStream(uri));
+							InputStream in = cr.openInputStream(uri);
+							bitmap = BitmapFactory.decodeStream(in);
+							in.close();
 							uploadImage(SelectPictureUtil
 									.convertIconToString(bitmap));
 							Log.e("TAG", "===图库 bitmap 成功===" + bitmap);
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 							Log.e("TAG", e.getMessage(), e);
 						}
 					} else {
@@ -378,18 +383,18 @@ public class OrderConfirmActivity extends BaseActivity implements
 		} else {
 			if (resultCode == -1) {
 				String message = data.getStringExtra("message");
-				// requestCode minus 10 is the position that was tapped in aoc_lv. The same index
-				// is used for mlist and mlistTemp1, which only lines up while no ATTACHMENT item
-				// comes before it in mlist. ATTACHMENT items are moved to mlistTemp2, so each one
-				// shifts every later mlistTemp1 index by one.
-				mlist.get(requestCode - 10).setValue(message);
+				// requestCode minus 10 is the position that was tapped in aoc_lv, an index into
+				// mlistTemp1 (ATTACHMENT items are in mlistTemp2). Its items are the ones in
+				// mlist, so mlist gets the value too.
 				mlistTemp1.get(requestCode - 10).setValue(message);
 				// requestCode minus 8 is the tapped position plus 2, so this check makes sure a
-				// next row (position plus 1) exists before it is read. If the next row is an empty
-				// ADDRESS field, it gets the same value. For example, picking an address at
-				// position 0 gives requestCode 10, so the value is also offered to index 1.
+				// next row (position plus 1) exists before it is read. If an address was picked
+				// and the next row is an empty ADDRESS field, it gets the same value. For
+				// example, picking an address at position 0 gives requestCode 10, so the value is
+				// also offered to index 1.
 				if (mlistTemp1.size() >= requestCode - 8) {
-					if ("ADDRESS".equals(mlistTemp1.get(requestCode - 9)
+					if ("ADDRESS".equals(mlistTemp1.get(requestCode - 10).getType())
+							&& "ADDRESS".equals(mlistTemp1.get(requestCode - 9)
 							.getType())) {
 						if (TextUtils.isEmpty(mlistTemp1.get(requestCode - 9)
 								.getValue())) {
@@ -407,15 +412,13 @@ public class OrderConfirmActivity extends BaseActivity implements
 	private void saveDate() {
 		// Rows are read through aoc_lv.getChildAt(i), so this assumes every row has a child view
 		// at the same index. That holds with NoScrollGridView, which lays out all items at once.
-		// The type check reads mlist while the value is written to mlistTemp1, so both lists must
-		// stay aligned by index.
 		for (int i = 0; i < mlistTemp1.size(); i++) {
-			if (!mlist.get(i).getType().equals("ADDRESS")
-					&& !mlist.get(i).getType().equals("BESPEAK_TIME")) {
+			if (!mlistTemp1.get(i).getType().equals("ADDRESS")
+					&& !mlistTemp1.get(i).getType().equals("BESPEAK_TIME")) {
 				EditText et = (EditText) aoc_lv.getChildAt(i).findViewById(
 						R.id.ioi_et01);
 				String message = et.getText().toString();
-				if (mlist.get(i).getType().equals("AUTO_NUM")) {
+				if (mlistTemp1.get(i).getType().equals("AUTO_NUM")) {
 					TextView textView = (TextView) aoc_lv.getChildAt(i)
 							.findViewById(R.id.ioi_tv_province);
 					message = textView.getText().toString() + message;
@@ -428,12 +431,12 @@ public class OrderConfirmActivity extends BaseActivity implements
 	// 获取数据
 	private void FillData() {
 		for (int i = 0; i < mlistTemp1.size(); i++) {
-			if (!mlist.get(i).getType().equals("ADDRESS")
-					&& !mlist.get(i).getType().equals("BESPEAK_TIME")) {
+			if (!mlistTemp1.get(i).getType().equals("ADDRESS")
+					&& !mlistTemp1.get(i).getType().equals("BESPEAK_TIME")) {
 				EditText et = (EditText) aoc_lv.getChildAt(i).findViewById(
 						R.id.ioi_et01);
 				String message = et.getText().toString();
-				if (mlist.get(i).getType().equals("AUTO_NUM")) {
+				if (mlistTemp1.get(i).getType().equals("AUTO_NUM")) {
 					TextView textView = (TextView) aoc_lv.getChildAt(i)
 							.findViewById(R.id.ioi_tv_province);
 					message = textView.getText().toString() + message;
@@ -718,7 +721,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 				// The price passed on is 100 lower when isSelected1 is set. This matches the
 				// amount shown in onClick.
 				intent.putExtra("orderPrice",
-						Float.parseFloat(price) - 100 + "");
+						Double.parseDouble(price) - 100 + "");
 			} else {
 				intent.putExtra("orderPrice", price);
 			}
@@ -822,19 +825,19 @@ public class OrderConfirmActivity extends BaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final ViewHolder finalHolder = holder;
-			if (mlist.get(position).getType().equals("ADDRESS")) {
+			if (mlistTemp1.get(position).getType().equals("ADDRESS")) {
 				holder.imageView.setVisibility(View.VISIBLE);
 				holder.textView2.setVisibility(View.VISIBLE);
 				holder.editText.setVisibility(View.GONE);
 				holder.layout.setVisibility(View.GONE);
-				holder.textView2.setText(mlist.get(position).getValue());
-			} else if (mlist.get(position).getType().equals("BESPEAK_TIME")) {
+				holder.textView2.setText(mlistTemp1.get(position).getValue());
+			} else if (mlistTemp1.get(position).getType().equals("BESPEAK_TIME")) {
 				holder.imageView.setVisibility(View.VISIBLE);
 				holder.textView2.setVisibility(View.VISIBLE);
 				holder.editText.setVisibility(View.GONE);
 				holder.layout.setVisibility(View.GONE);
-				holder.textView2.setText(mlist.get(position).getValue());
-			} else if (mlist.get(position).getType().equals("MOBILE")) {// 手机
+				holder.textView2.setText(mlistTemp1.get(position).getValue());
+			} else if (mlistTemp1.get(position).getType().equals("MOBILE")) {// 手机
 				holder.imageView.setVisibility(View.INVISIBLE);
 				holder.textView2.setVisibility(View.GONE);
 				holder.editText.setVisibility(View.VISIBLE);
@@ -842,7 +845,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 				holder.editText.setHint("请输入电话号码");
 				holder.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 				holder.editText.setText(mlistTemp1.get(position).getValue());
-			} else if (mlist.get(position).getType().equals("MOTOR_NUM")) {// 发动机号
+			} else if (mlistTemp1.get(position).getType().equals("MOTOR_NUM")) {// 发动机号
 				holder.imageView.setVisibility(View.INVISIBLE);
 				holder.textView2.setVisibility(View.GONE);
 				holder.editText.setVisibility(View.VISIBLE);
@@ -850,7 +853,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 				holder.editText.setHint("请输入发动机号");
 				holder.editText.setInputType(InputType.TYPE_CLASS_TEXT);
 				holder.editText.setText(mlistTemp1.get(position).getValue());
-			} else if (mlist.get(position).getType().equals("AUTO_NUM")) {// 车牌号
+			} else if (mlistTemp1.get(position).getType().equals("AUTO_NUM")) {// 车牌号
 				holder.imageView.setVisibility(View.INVISIBLE);
 				holder.textView2.setVisibility(View.GONE);
 				holder.editText.setVisibility(View.VISIBLE);
@@ -859,11 +862,11 @@ public class OrderConfirmActivity extends BaseActivity implements
 				// The stored plate value is split up: the first character goes to the province
 				// selector and the rest to the EditText. For example, a value of "X12345" would
 				// show "X" and "12345".
-				if (!TextUtils.isEmpty(mlist.get(position).getValue())) {
+				if (!TextUtils.isEmpty(mlistTemp1.get(position).getValue())) {
 					holder.editText.setText(mlistTemp1.get(position).getValue()
 							.substring(1));
 					holder.textView3
-							.setText(mlist.get(position).getValue().substring(
+							.setText(mlistTemp1.get(position).getValue().substring(
 									0, 1));
 				}
 				holder.layout.setVisibility(View.VISIBLE);
@@ -875,7 +878,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 					}
 				});
 
-			} else if (mlist.get(position).getType().equals("USER_NAME")) {// 姓名
+			} else if (mlistTemp1.get(position).getType().equals("USER_NAME")) {// 姓名
 				holder.imageView.setVisibility(View.INVISIBLE);
 				holder.textView2.setVisibility(View.GONE);
 				holder.editText.setVisibility(View.VISIBLE);

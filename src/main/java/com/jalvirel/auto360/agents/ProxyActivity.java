@@ -109,7 +109,7 @@ public class ProxyActivity extends BaseActivity implements View.OnClickListener 
 			} 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				CustomToast.showToast(context, "下载失败", 3);
 			}
 		});
 	}

@@ -43,6 +43,9 @@ public class RequiredConditionsFragment extends BaseFragment {
 	public RequiredConditionsFragment(Bean_OrderTemplate mOrderTemplate) {
 		this.mOrderTemplate = mOrderTemplate;
 		mConditionList = mOrderTemplate.getConditions();
+		Bundle args = new Bundle();
+		args.putSerializable("bean", mOrderTemplate);
+		setArguments(args);
 	}
 
 	public RequiredConditionsFragment() {
@@ -54,6 +57,9 @@ public class RequiredConditionsFragment extends BaseFragment {
 		RequiredConditionsFragment fragment = new RequiredConditionsFragment();
 		fragment.mOrderTemplate = mOrderTemplate;
 		fragment.mConditionList = mOrderTemplate.getConditions();
+		Bundle args = new Bundle();
+		args.putSerializable("bean", mOrderTemplate);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -84,10 +90,13 @@ public class RequiredConditionsFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 模板从参数里取，系统重建的Fragment也有
+		mOrderTemplate = (Bean_OrderTemplate) getArguments().getSerializable("bean");
+		mConditionList = mOrderTemplate.getConditions();
 		IntentFilter filter = new IntentFilter("com.auto360.validate.send.receiver");
 
 		receiver = new MyReceiver();
-		getActivity().registerReceiver(receiver, filter);
+		getActivity().registerReceiver(receiver, filter, ValidateCarFragmentActivity.VALIDATE_PERMISSION, null);
 	}
 
 	@Override

@@ -47,6 +47,9 @@ public class RequiredMaterialsFragment extends BaseFragment {
 	public RequiredMaterialsFragment(Bean_OrderTemplate bean) {
 		mOrderTemplate = bean;
 		mConditionList = mOrderTemplate.getMaterials();
+		Bundle args = new Bundle();
+		args.putSerializable("bean", bean);
+		setArguments(args);
 	}
 
 	public RequiredMaterialsFragment() {
@@ -57,6 +60,9 @@ public class RequiredMaterialsFragment extends BaseFragment {
 		RequiredMaterialsFragment fragment = new RequiredMaterialsFragment();
 		fragment.mOrderTemplate = bean;
 		fragment.mConditionList = bean.getMaterials();
+		Bundle args = new Bundle();
+		args.putSerializable("bean", bean);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -108,11 +114,14 @@ public class RequiredMaterialsFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 模板从参数里取，系统重建的Fragment也有
+		mOrderTemplate = (Bean_OrderTemplate) getArguments().getSerializable("bean");
+		mConditionList = mOrderTemplate.getMaterials();
         //接收验证状态改变的广播接收者 
           IntentFilter filter = new IntentFilter();
           filter.addAction("com.auto360.validate.send.receiver");
           receiver = new MyReceiver();
-          getActivity().registerReceiver(receiver, filter);
+          getActivity().registerReceiver(receiver, filter, ValidateCarFragmentActivity.VALIDATE_PERMISSION, null);
 	}
 
 	@Override

@@ -271,8 +271,9 @@ public class ValidateCarFragmentActivity extends BaseFragmentActivity implements
 		adapter2 = new FragmentViewPagerAdapter(fManager, vPager, fragments);
 
 		adapter2.setOnExtraPageChangeListener(new FragmentViewPagerAdapter.OnExtraPageChangeListener());
-		// This throws if template 0 has no flows.
-		System.out.println(mOrderGroup.getOrderTemplates().get(0).getFlows().get(0).getMessage());
+		if (!mOrderGroup.getOrderTemplates().get(0).getFlows().isEmpty()) {
+			System.out.println(mOrderGroup.getOrderTemplates().get(0).getFlows().get(0).getMessage());
+		}
 	}
 
 	List<Fragment> fragments;
@@ -399,6 +400,12 @@ public class ValidateCarFragmentActivity extends BaseFragmentActivity implements
 
 	
 	/**
+	 * The selection broadcast's permission, declared at signature level in AndroidManifest.xml, so
+	 * only apps signed with this app's key can send or receive the broadcast.
+	 */
+	static final String VALIDATE_PERMISSION = "com.jalvirel.auto360.permission.VALIDATE_SEND";
+
+	/**
 	 * Tells listeners which template is selected. The extra key is spelled "postion", and
 	 * receivers must use that exact key. The position must be an index into the full template
 	 * list.
@@ -408,7 +415,7 @@ public class ValidateCarFragmentActivity extends BaseFragmentActivity implements
 		intent.setAction("com.auto360.validate.send.receiver");
 		intent.putExtra("bean",(Serializable)mOrderGroup.getOrderTemplates().get(position));
 		intent.putExtra("postion",position);
-		sendBroadcast(intent);
+		sendBroadcast(intent, VALIDATE_PERMISSION);
 
 	}
 
