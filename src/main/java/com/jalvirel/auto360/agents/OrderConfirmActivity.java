@@ -384,8 +384,9 @@ public class OrderConfirmActivity extends BaseActivity implements
 			if (resultCode == -1) {
 				String message = data.getStringExtra("message");
 				// requestCode minus 10 is the position that was tapped in aoc_lv, an index into
-				// mlistTemp1 (ATTACHMENT items are in mlistTemp2). Its items are the ones in
-				// mlist, so mlist gets the value too.
+				// mlistTemp1 (ATTACHMENT items are in mlistTemp2); the same item in mlist is
+				// found by identity.
+				mlist.get(mlist.indexOf(mlistTemp1.get(requestCode - 10))).setValue(message);
 				mlistTemp1.get(requestCode - 10).setValue(message);
 				// requestCode minus 8 is the tapped position plus 2, so this check makes sure a
 				// next row (position plus 1) exists before it is read. If an address was picked
