@@ -247,10 +247,8 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
                     // the decoded bitmap no longer carries it.
                     int degree = PictureUtil.getBitmapDegree(newFile.getAbsolutePath());
                     ContentResolver cr = getContentResolver();
-                    try {
-                        InputStream in = cr.openInputStream(newUri);
+                    try (InputStream in = cr.openInputStream(newUri)) {
                         Bitmap bitmap2 = BitmapFactory.decodeStream(in);
-                        in.close();
                         // The bitmap is rotated upright before encoding, so the server receives
                         // the image as it was held.
                         bitmap2 = PictureUtil.rotateBitmapByDegree(bitmap2, degree);
@@ -272,12 +270,10 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
                 Uri uri = data.getData();
                 ContentResolver cr2 = getContentResolver();
                 Bitmap originalBitmap = null;
-                try {
+                try (InputStream in = cr2.openInputStream(uri)) {
                     // If the stream cannot be opened or decoded, originalBitmap stays null and
                     // nothing is uploaded.
-                    InputStream in = cr2.openInputStream(uri);
                     originalBitmap = BitmapFactory.decodeStream(in);
-                    in.close();
                     Log.e("TAG", new StringBuilder("===图库 bitmap 成功===").append(originalBitmap).toString());
                 } catch (IOException e3) {
                     Log.e("TAG", e3.getMessage(), e3);

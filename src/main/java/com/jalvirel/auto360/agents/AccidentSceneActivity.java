@@ -201,11 +201,9 @@ public class AccidentSceneActivity extends BaseActivity implements
 					// 将文件转为bitmap
 					// 1.将uri转为contentResolver,获取相机返回图片的相关信息
 					ContentResolver cr = getContentResolver();
-					try {
+					try (InputStream in = cr.openInputStream(uri)) {
 						// 2.将contentResolver bitmap
-						InputStream in = cr.openInputStream(uri);
 						Bitmap bitmap = BitmapFactory.decodeStream(in);
-						in.close();
 						bitmap = PictureUtil.rotateBitmapByDegree(bitmap,
 								degree);
 						String imgBase64 = SelectPictureUtil
@@ -230,11 +228,9 @@ public class AccidentSceneActivity extends BaseActivity implements
 					Uri uri = data.getData();
 					// 将uri转为contentResolver,获取相机返回图片的相关信息
 					ContentResolver cr = getContentResolver();
-					try {
+					try (InputStream in = cr.openInputStream(uri)) {
 						// 2.将contentResolver bitmap
-						InputStream in = cr.openInputStream(uri);
 						Bitmap bitmap = BitmapFactory.decodeStream(in);
-						in.close();
 						String imgBase64 = SelectPictureUtil
 								.convertIconToString(bitmap);
 						uploadImage(imgBase64, requestCode);

@@ -180,10 +180,8 @@ public class Change extends BaseActivity implements View.OnClickListener {
 					int degree = PictureUtil.getBitmapDegree(file.getAbsolutePath());
 
 					ContentResolver cr = getContentResolver();
-					try {
-						InputStream in = cr.openInputStream(imageUri);
+					try (InputStream in = cr.openInputStream(imageUri)) {
 						Bitmap bitmap = BitmapFactory.decodeStream(in);
-						in.close();
 						bitmap = PictureUtil.rotateBitmapByDegree(bitmap,
 								degree);
 						uploadImage(SelectPictureUtil.convertIconToString(bitmap),requestCode);
@@ -204,10 +202,8 @@ public class Change extends BaseActivity implements View.OnClickListener {
 					Uri uri = data.getData();
 					Bitmap bitmap = null;
 					ContentResolver cr = getContentResolver();
-					try {
-						InputStream in = cr.openInputStream(uri);
+					try (InputStream in = cr.openInputStream(uri)) {
 						bitmap = BitmapFactory.decodeStream(in);
-						in.close();
 						Log.e("TAG", "===图库 bitmap 成功===" + bitmap);
 					} catch (IOException e) {
 						Log.e("TAG", e.getMessage(), e);

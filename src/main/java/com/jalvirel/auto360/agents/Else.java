@@ -169,10 +169,8 @@ public class Else extends BaseActivity implements View.OnClickListener {
 
 					ContentResolver cr = getContentResolver();
 					Bitmap bitmap = null;
-					try {
-						InputStream in = cr.openInputStream(u);
+					try (InputStream in = cr.openInputStream(u)) {
 						bitmap = BitmapFactory.decodeStream(in);
-						in.close();
 						bitmap = PictureUtil.rotateBitmapByDegree(bitmap,
 								degree);
 						uploadImage(
@@ -196,10 +194,8 @@ public class Else extends BaseActivity implements View.OnClickListener {
 					Uri uri = data.getData();
 					ContentResolver cr = getContentResolver();
 					Bitmap bitmap = null;
-					try {
-						InputStream in = cr.openInputStream(uri);
+					try (InputStream in = cr.openInputStream(uri)) {
 						bitmap = BitmapFactory.decodeStream(in);
-						in.close();
 
 						Log.e("TAG", "===图库 bitmap 成功===" + bitmap);
 					} catch (IOException e) {

@@ -337,10 +337,8 @@ public class OrderConfirmActivity extends BaseActivity implements
 								.getAbsolutePath());
 						ContentResolver cr = this.getContentResolver();
 						Bitmap bitmap;
-						try {
-							InputStream in = cr.openInputStream(imageUri);
+						try (InputStream in = cr.openInputStream(imageUri)) {
 							bitmap = BitmapFactory.decodeStream(in);
-							in.close();
 							bitmap = PictureUtil.rotateBitmapByDegree(bitmap, d);
 							uploadImage(SelectPictureUtil
 									.convertIconToString(bitmap));
@@ -361,10 +359,8 @@ public class OrderConfirmActivity extends BaseActivity implements
 						Uri uri = data.getData();
 						ContentResolver cr = this.getContentResolver();
 						Bitmap bitmap;
-						try {
-							InputStream in = cr.openInputStream(uri);
+						try (InputStream in = cr.openInputStream(uri)) {
 							bitmap = BitmapFactory.decodeStream(in);
-							in.close();
 							uploadImage(SelectPictureUtil
 									.convertIconToString(bitmap));
 							Log.e("TAG", "===图库 bitmap 成功===" + bitmap);

@@ -168,10 +168,8 @@ public class VehicleColor extends BaseActivity implements View.OnClickListener {
 					
 					ContentResolver cr = this.getContentResolver();
 					Bitmap bitmap;
-					try {
-						InputStream in = cr.openInputStream(mImageCaptureUri);
+					try (InputStream in = cr.openInputStream(mImageCaptureUri)) {
 						bitmap = BitmapFactory.decodeStream(in);
-						in.close();
 						bitmap = PictureUtil.rotateBitmapByDegree(bitmap, degree);
 						// The raw request code is passed through so that the upload callback can
 						// route the returned URL to the right slot in setPic.
@@ -192,10 +190,8 @@ public class VehicleColor extends BaseActivity implements View.OnClickListener {
 	                Uri uri = data.getData(); 
 	    			Bitmap bitmap = null;
 	    			ContentResolver cr = this.getContentResolver();
-	    			try {
-	    				InputStream in = cr.openInputStream(uri);
+	    			try (InputStream in = cr.openInputStream(uri)) {
 	    				bitmap = BitmapFactory.decodeStream(in);
-	    				in.close();
 	    				Log.e("TAG", "===图库 bitmap 成功===" + bitmap);
 	    			} catch (IOException e) {
 	    				Log.e("TAG", e.getMessage(), e);
