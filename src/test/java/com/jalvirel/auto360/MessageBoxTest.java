@@ -188,5 +188,12 @@ public class MessageBoxTest {
 		});
 		waitForCount(lv, 10);
 		assertEquals(second, title(lv, 1));
+		// 刷新还没回来时左滑删除（删除失败）：不崩溃，那条消息回到列表
+		final ViewGroup pending = (ViewGroup) ((ViewGroup) row(lv, 1)).getChildAt(1);
+		failing("6_24", new Runnable() {
+			public void run() { box.onRefresh(); pending.getChildAt(0).performClick(); }
+		});
+		waitForCount(lv, 10);
+		assertEquals(second, title(lv, 1));
 	}
 }

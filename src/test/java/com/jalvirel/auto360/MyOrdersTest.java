@@ -279,7 +279,7 @@ public class MyOrdersTest {
 	// ---- Job 14：两个列表、分页、从列表删除 ----
 
 	@Test
-	public void job14_listsShowOrdersAndDeleteFromList() {
+	public void job14_listsShowOrdersAndDeleteFromList() throws Exception {
 		MyOrderFragmentActivity orders = openOrders().get();
 		ListView current = list(orders, false);
 		assertEquals(10, rows(current));
@@ -295,6 +295,12 @@ public class MyOrdersTest {
 		final int before = rows(closed);
 		click(row(closed, "815"), "删除订单");
 		confirm("确定要删除当前订单吗？");
+		// 删除的回复到了、还没处理时下拉刷新：不崩溃，两个回复之后那一单都不在了
+		while (!"-2".equals(store().order("815").getString("state"))) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(200);
+		drag(closed, 30, 600);
 		waitForRows(closed, before - 1);
 		assertEquals("-2", store().order("815").getString("state"));
 		assertNull(row(closed, "815"));

@@ -454,9 +454,8 @@ public class MyInformationBox extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		mPage = 1;
-		// Clearing the adapter makes the next successful load replace the list instead of adding
-		// to it; a failed or empty first page sets it again over the rows kept.
-		adapter=null;
+		// Page 1 replaces the list when it arrives. The adapter stays meanwhile, so a delete or a
+		// mark-read before the reply still updates the rows shown.
 		getData(mPage);
 	}
 

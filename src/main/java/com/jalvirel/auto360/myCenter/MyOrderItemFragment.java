@@ -144,9 +144,8 @@ public class MyOrderItemFragment extends BaseFragment implements XListView.IXLis
                 if (errorCode.equals("1")) {
                     List<Bean_My_OrderList> temp = JSON.parseArray(data, Bean_My_OrderList.class);
                     myorder_item_smlv.setVisibility(View.VISIBLE);
-                    // Page 1 replaces the list and installs a fresh adapter, which is required
-                    // because onRefresh nulls the adapter; later pages append and rely on the
-                    // adapter set by page 1, or by its failure.
+                    // Page 1 replaces the list and installs a fresh adapter; later pages append
+                    // and rely on the adapter set by page 1, or by its failure.
                     if (mPage==1) {
                         mlist.clear();
                         mlist.addAll(temp);
@@ -427,9 +426,8 @@ public class MyOrderItemFragment extends BaseFragment implements XListView.IXLis
     }
     @Override
     public void onRefresh() {
-        // Cleared so the page-1 branch of the response builds a new adapter over the refreshed
-        // list.
-        adapter = null;
+        // The page-1 branch of the response builds a new adapter over the refreshed list. The old
+        // one stays until then, so a delete reply that lands first still updates the rows shown.
         // mPage must be reset before initData because the response handler reads mPage, not the
         // page it was called with, to decide between replace and append.
         mPage = 1;
