@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * 注册每个接口："x_y" 对应 StaticUtil.URLx_y。返回值是回复的 data，失败时 throw Call.fail(...)。
- * 客户端用 UrlEncode 预先编码的字段写在 route 的最后几个参数里（api.md §6 第 2 条）。
+ * 客户端用 UrlEncode 预先编码的字段写在 route 的最后几个参数里。
  */
 class Endpoints {
 

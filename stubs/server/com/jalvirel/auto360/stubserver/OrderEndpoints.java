@@ -171,7 +171,7 @@ class OrderEndpoints {
 		order.getJSONArray("statusLog").add(0, row);
 	}
 
-	/** 订单能做的操作（api.md §4 的位）：由状态、物流单号、检测结果、是否已申请退款和是否已评价决定 */
+	/** 订单能做的操作（userAccess 位图）：由状态、物流单号、检测结果、是否已申请退款和是否已评价决定 */
 	static int userAccess(JSONObject order) {
 		int access;
 		switch (order.getIntValue("state")) {

@@ -1,4 +1,4 @@
-// 代替 app 的后台服务器（真实的无法获得）：本机上的小服务器，状态来自 seed.json，接口见 survey/api.md
+// 代替 app 的后台服务器（真实的无法获得）：本机上的小服务器，状态来自 seed.json
 package com.jalvirel.auto360.stubserver;
 
 import com.alibaba.fastjson.JSON;
