@@ -196,7 +196,7 @@ public class CommonUtil {
 		par.addHeader("AppId", StaticUtil.appId);
 		par.addHeader("Content-Type", StaticUtil.content_type);
 		par.addHeader("Token", AppAuto.getAccessToken());
-		if (!(isNetworkAvailable(c) != 0)) {
+		if (isNetworkAvailable(c) == 0) {
 			CustomToast.showToast(c, "加载失败，请检查网络！", 0);
 		} else {
 			com.lidroid.xutils.util.LogUtils.d(url);
