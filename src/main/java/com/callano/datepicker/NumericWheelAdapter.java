@@ -33,7 +33,6 @@ public class NumericWheelAdapter implements WheelAdapter {
 
 	@Override
 	public int getMaximumLength() {
-		int max = Math.max(getItem(0).length(), getItem(getItemsCount() - 1).length());
-		return max;
+		return Math.max(getItem(0).length(), getItem(getItemsCount() - 1).length());
 	}
 }
