@@ -316,7 +316,7 @@ public class SelectCityActivity extends BaseActivity implements
 			// 判断是否当前的城市
 			if (AppAuto.getCity().equals(
 					mlistTemp2.get(position).getRegionalName())) {
-				holder.imageView2.setVisibility(0);
+				holder.imageView2.setVisibility(View.VISIBLE);
 			} else {
 				holder.imageView2.setVisibility(View.INVISIBLE);
 			}
@@ -373,7 +373,7 @@ public class SelectCityActivity extends BaseActivity implements
 			// 判断是否当前的城市
 			if (AppAuto.getCity().equals(
 					mlistTemp1.get(position).getRegionalName())) {
-				holder.imageView.setVisibility(0);
+				holder.imageView.setVisibility(View.VISIBLE);
 			} else {
 				holder.imageView.setVisibility(View.INVISIBLE);
 			}

@@ -82,7 +82,7 @@ public class UpLoadPicDialog extends Dialog implements View.OnClickListener {
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 				activity.startActivityForResult(intent, mRequestCode1);
 			} catch (ActivityNotFoundException e) {
-				Toast.makeText(context, "没有找到储存目录", 1).show();
+				Toast.makeText(context, "没有找到储存目录", Toast.LENGTH_LONG).show();
 			}
 			dismiss();
 
