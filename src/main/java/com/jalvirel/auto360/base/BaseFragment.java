@@ -51,23 +51,23 @@ public abstract class BaseFragment extends Fragment {
 	/**
 	 * Adds newFragment on top of the host's back stack, tagged with its simple class name.
 	 */
-	protected void addFragmentToStack(int sourdID, Fragment newFragment) {
-		parentActivity.addFragmentToStack(sourdID, newFragment);
+	protected void addFragmentToStack(int containerId, Fragment newFragment) {
+		parentActivity.addFragmentToStack(containerId, newFragment);
 	}
 
 	/**
 	 * Same as above, but the fragment goes on the back stack only when isAddToStack is true.
 	 */
-	public void addFragmentToStack(int sourdID, Fragment newFragment,
+	public void addFragmentToStack(int containerId, Fragment newFragment,
 								   boolean isAddToStack) {
-		parentActivity.addFragmentToStack(sourdID, newFragment, isAddToStack);
+		parentActivity.addFragmentToStack(containerId, newFragment, isAddToStack);
 	}
 
 	/**
 	 * Replaces the container's content without adding a back-stack entry.
 	 */
-	public void replaceFragmentToStack(int sourdID, Fragment newFragment) {
-		parentActivity.replaceFragmentToStack(sourdID, newFragment);
+	public void replaceFragmentToStack(int containerId, Fragment newFragment) {
+		parentActivity.replaceFragmentToStack(containerId, newFragment);
 	}
 
 	protected void popTopFragment() {
@@ -92,10 +92,10 @@ public abstract class BaseFragment extends Fragment {
 	/**
 	 * Starts the given activity class from the parent activity.
 	 */
-	public void startActivity(Class<?> tagetClass) {
+	public void startActivity(Class<?> targetClass) {
 		// The intent is built with the parent activity as its context, so this only works while
 		// attached.
-		startActivity(new Intent(parentActivity, tagetClass));
+		startActivity(new Intent(parentActivity, targetClass));
 	}
 
 	/**

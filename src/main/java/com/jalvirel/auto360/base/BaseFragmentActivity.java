@@ -59,13 +59,13 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * Describe:add the fragment on top of the fragment back stack, tagged
 	 * with its simple class name.
 	 */
-	public synchronized void addFragmentToStack(int sourdID,
+	public synchronized void addFragmentToStack(int containerId,
 			Fragment newFragment) {
         // The tag and the back-stack name are both the simple class name, and getTopFragment
         // relies on that to look the fragment up again.
         FragmentTransaction transaction = fragmentManager
                 .beginTransaction();
-        transaction.add(sourdID, newFragment,
+        transaction.add(containerId, newFragment,
                 newFragment.getClass().getSimpleName());
         transaction.addToBackStack(newFragment.getClass()
                 .getSimpleName());
@@ -78,11 +78,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * Describe:add the fragment, tagged with its simple class name; it is put
 	 * on the back stack only when isAddToStack is true.
 	 */
-	public synchronized void addFragmentToStack(int sourdID,
+	public synchronized void addFragmentToStack(int containerId,
 			Fragment newFragment, boolean isAddToStack) {
 		FragmentTransaction transaction = fragmentManager
 				.beginTransaction();
-		transaction.add(sourdID, newFragment,
+		transaction.add(containerId, newFragment,
 				newFragment.getClass().getSimpleName());
 		// Without a back-stack entry, the Back key won't remove this fragment, and getTopFragment
 		// won't see it.
@@ -97,12 +97,12 @@ public class BaseFragmentActivity extends FragmentActivity {
 	/**
 	 * Describe:replace the fragment in the container by a new one.
 	 */
-	public synchronized void replaceFragmentToStack(int sourdID,
+	public synchronized void replaceFragmentToStack(int containerId,
 			Fragment newFragment) {
 		FragmentTransaction transaction = fragmentManager
 				.beginTransaction();
 		// No addToBackStack here, so the replacement cannot be undone with Back.
-		transaction.replace(sourdID, newFragment,
+		transaction.replace(containerId, newFragment,
 				newFragment.getClass().getSimpleName());
 		transaction.commitAllowingStateLoss();
 	}
@@ -111,7 +111,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * Describe:switch from one fragment to another one: hide "from", then show
 	 * "to" if it was added before, otherwise add it.
 	 */
-	public synchronized void switchContent(int sourdID, Fragment from,
+	public synchronized void switchContent(int containerId, Fragment from,
 			Fragment to) {
 		FragmentTransaction transaction = fragmentManager
 				.beginTransaction();
@@ -123,7 +123,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			if (!to.isAdded()) {
 				// Plain commit, unlike the add methods: this throws if called after the state has
 				// been saved.
-				transaction.hide(from).add(sourdID, to).commit();
+				transaction.hide(from).add(containerId, to).commit();
 			} else {
 				transaction.hide(from).show(to).commit();
 			}
@@ -205,8 +205,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 	/**
 	 * Describe:starts the given activity class
 	 */
-	public void startActivity(Class<?> tagetClass) {
-		startActivity(new Intent(mContext, tagetClass));
+	public void startActivity(Class<?> targetClass) {
+		startActivity(new Intent(mContext, targetClass));
 	}
 
 	@Override
