@@ -210,8 +210,8 @@ public class AppAuto extends Application implements Thread.UncaughtExceptionHand
 				.getDiskCacheDir(context, "xBitmapCache");
 		bitmapUtils = new BitmapUtils(context, cacheStr);
 
-		File aqCAche  = new File(cacheStr);
-		AQUtility.setCacheDir(aqCAche);
+		File aqCache  = new File(cacheStr);
+		AQUtility.setCacheDir(aqCache);
 	}
 
 	private static Context context;

@@ -119,9 +119,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				Toast.makeText(context, "手机号为空", Toast.LENGTH_SHORT).show();
 				break;
 			} else {
-				boolean isPone = JudgeUtil.isMobileNO(login_et_phone.getText()
+				boolean isPhone = JudgeUtil.isMobileNO(login_et_phone.getText()
 						.toString());
-				if (isPone) {
+				if (isPhone) {
 					// The countdown starts before the request is sent, so it runs even if sending
 					// the code fails.
 					timerCount.start();

@@ -15,17 +15,17 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.UMImage;
 
 public class JavaScriptObject {
-    private Context mContxt;
+    private Context mContext;
     private UMSocialService mController;
     private Activity mActivity;
 
     public JavaScriptObject(Context mContext, Activity mActivity) {
-        mContxt = mContext;
+        this.mContext = mContext;
         this.mActivity = mActivity;
     }
 
     public JavaScriptObject(Context mContext, UMSocialService mController, Activity mActivity) {
-        mContxt = mContext;
+        this.mContext = mContext;
         this.mController = mController;
         this.mActivity = mActivity;
     }
@@ -33,7 +33,7 @@ public class JavaScriptObject {
     @JavascriptInterface
     public void share(String contentUrl, String title, String content) {
 
-        if (CommonUtil.isLogin(mContxt)) {
+        if (CommonUtil.isLogin(mContext)) {
             String mUrl1 = StaticUtil.ID2 + "/activity/share?userId=" + AppAuto.getUserInfo().getUserId();
             String mUrl2 = StaticUtil.ID2 + "/activity/shareUser?userId=" + AppAuto.getUserInfo().getUserId();
             int imagId;
@@ -56,9 +56,9 @@ public class JavaScriptObject {
                 }
             });
         } else {
-            Intent intent2 = new Intent(mContxt, LoginActivity.class);
+            Intent intent2 = new Intent(mContext, LoginActivity.class);
             intent2.putExtra("LoginAgain", 1);
-            mContxt.startActivity(intent2);
+            mContext.startActivity(intent2);
 
         }
     }

@@ -192,7 +192,7 @@ public class SpecialCalendar {
 		int tempyear, tempmonth, tempday;
 
 		boolean isLeapyear = isLeapYear(year); // 当前年是否为闰年
-		int cruMonthDays = getDaysOfMonth(isLeapyear, month); // 当前月的 天数（跟 闰年 有关）
+		int curMonthDays = getDaysOfMonth(isLeapyear, month); // 当前月的 天数（跟 闰年 有关）
 
 		/**
 		 * 分析 年月日之间的 关系
@@ -208,10 +208,10 @@ public class SpecialCalendar {
 
 		// Same one-boundary limit going forward. For example, 12-30 plus 3 gives 30+3-31, which is
 		// next year 01-02.
-		if (day + n > cruMonthDays) {
+		if (day + n > curMonthDays) {
 			tempyear = nextYear;
 			tempmonth = nextMonth;
-			tempday = day + n - cruMonthDays;
+			tempday = day + n - curMonthDays;
 		} else {  // 不跨月
 
 			tempyear = year;
@@ -343,12 +343,12 @@ public class SpecialCalendar {
 		int month = Integer.valueOf(sysDate.split("-")[1]);
 		int day = Integer.valueOf(sysDate.split("-")[2]);
 		int[] lastnyr = getLastNDay(year, month, day, 1);
-		String yestoday = lastnyr[0] + "-" + lastnyr[1] + "-" + lastnyr[2];
+		String yesterday = lastnyr[0] + "-" + lastnyr[1] + "-" + lastnyr[2];
 		// created is in seconds, so it is multiplied by 1000 to give milliseconds.
 		String temp = sdf.format(new Date(created * 1000));
 		if (temp.equals(sysDate)) {
 			temp = "今天";
-		} else if (temp.equals(yestoday)) {
+		} else if (temp.equals(yesterday)) {
 			temp = "昨天";
 		}
 

@@ -7,15 +7,15 @@ import android.widget.TextView;
  * Counts down on a verification-code button, disabling it until the timer finishes.
  */
 public class TimerCount extends CountDownTimer {
-    private TextView bnt;
+    private TextView btn;
 
     public TimerCount(long millisInFuture, long countDownInterval, TextView tv_code) {
         super(millisInFuture, countDownInterval);
-        bnt = tv_code;
+        btn = tv_code;
     }
 
     /**
-     * This constructor leaves bnt null, so onTick and onFinish would throw when they run.
+     * This constructor leaves btn null, so onTick and onFinish would throw when they run.
      */
     public TimerCount(long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
@@ -23,14 +23,14 @@ public class TimerCount extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        bnt.setClickable(true);
-        bnt.setText("获取验证码");
+        btn.setClickable(true);
+        btn.setText("获取验证码");
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        bnt.setClickable(false);
+        btn.setClickable(false);
         // Shows whole seconds left, rounded down.
-        bnt.setText("" + millisUntilFinished / 1000 + "s秒后重新获取");
+        btn.setText("" + millisUntilFinished / 1000 + "s秒后重新获取");
     }
 }

@@ -24,9 +24,9 @@ public class PicDialog {
 		dialog.setCanceledOnTouchOutside(true);// 点击外部能否关闭Dialog
 	}
 
-	public PicDialog(Context context, String message, int pidId) {
+	public PicDialog(Context context, String message, int picId) {
 		this.context = context;
-		dialog = new MyDialogNoBac(context, R.style.my_dialog1, message, pidId);// 创建dialog
+		dialog = new MyDialogNoBac(context, R.style.my_dialog1, message, picId);// 创建dialog
 		dialog.setCanceledOnTouchOutside(true);// 点击外部能否关闭Dialog
 	}
 
