@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private Bean_OrderGroup mOrderGroup0;
 	private List<Bean_Banner> mBannerList;
 	private MyPagerAdapter mPagerAdapter;
-	protected List<Bean_My_Car> gamesTemp;
+	protected List<Bean_My_Car> carList;
 	HttpUtils httpUtils = new HttpUtils();
 	HttpHandler<File> handler;
 	private Dialog dlg;
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				accessToken = AppAuto.getUserInfo().getAccessToken()
 						.getAccessToken();
 				Info(accessToken);
-				initCoupon(accessToken);
+				loadCarList(accessToken);
 			} else {
 				am_ll_mycenter_info.setVisibility(View.GONE);
 				am_iv_black_bac.setVisibility(View.GONE);
@@ -795,7 +795,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	// 查询车辆
-	private void initCoupon(String accessToken) {
+	private void loadCarList(String accessToken) {
 		String url = StaticUtil.URL6_7;
 		String[] paras = { "accessToken=" + accessToken };
 		String appSecret = CommonUtil.getAppSecret(paras, url);
@@ -823,13 +823,13 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						if (errorCode.equals("1")) {
 							String data = JSON.parseObject(arg0.result)
 									.getString("data");
-							gamesTemp = JSON.parseArray(data, Bean_My_Car.class);
-							AppAuto.setCarList(gamesTemp);
+							carList = JSON.parseArray(data, Bean_My_Car.class);
+							AppAuto.setCarList(carList);
 							// The page list is cleared before it is refilled, and a new adapter is
 							// set each time, so reloading after adding a car does not duplicate
 							// pages.
 							views.clear();
-							for (int i = 0; i < gamesTemp.size(); i++) {
+							for (int i = 0; i < carList.size(); i++) {
 								// The loop index is copied to a final local so that each click
 								// listener keeps its own car position for MyGarageActivity.
 								final int position = i;
@@ -841,22 +841,22 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								TextView tv_1_5 = (TextView) view.findViewById(R.id.my_tv5);
 								LinearLayout ll = (LinearLayout) view.findViewById(R.id.my_viewpager_item);
 
-								Bean_My_Car game = gamesTemp.get(i);
+								Bean_My_Car car = carList.get(i);
 								tv_1_2.setTextColor(getResources().getColor(R.color.red_all));
 								tv_1_2.setTextSize(16);
 								tv_1_3.setTextColor(Color.BLACK);
 								tv_1_4.setTextColor(Color.BLACK);
 								tv_1_5.setTextColor(Color.BLACK);
 
-								tv_1_2.setText(game.getAutoNum());
-								tv_1_3.setText(game.getBrandName());
-								tv_1_4.setText(game.getCheckCarDate());
-								tv_1_5.setText(game.getInsureDate());
+								tv_1_2.setText(car.getAutoNum());
+								tv_1_3.setText(car.getBrandName());
+								tv_1_4.setText(car.getCheckCarDate());
+								tv_1_5.setText(car.getInsureDate());
 								// isRestriced is a boolean, so only the first two branches can run
 								// and the empty-text branch is never reached.
-								if (!game.isRestriced()) {
+								if (!car.isRestriced()) {
 									tv_1_1.setText("不限行");
-								} else if (game.isRestriced()) {
+								} else if (car.isRestriced()) {
 									tv_1_1.setText("限行");
 								} else {
 									tv_1_1.setText("");
@@ -902,7 +902,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			boolean isAddCar = data.getBooleanExtra("isAddCar", false);
 			if (isAddCar) {
-				initCoupon(accessToken);
+				loadCarList(accessToken);
 			}
 		}
 	}
