@@ -124,8 +124,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	private Context context;
 	private List<Bean_OrderGroup> mOrderGroupList;
-	private Bean_OrderGroup mOrderGroup;
-	private Bean_OrderGroup mOrderGroup0;
+	private Bean_OrderGroup mInspectionGroup;
+	private Bean_OrderGroup mViolationGroup;
 	private List<Bean_Banner> mBannerList;
 	private MyPagerAdapter mPagerAdapter;
 	protected List<Bean_My_Car> carList;
@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private Dialog dlg;
 	private int versionCode;
 	private String versionName;
-	private TextView iV_tishi;
+	private TextView tv_tishi;
 	private TextView tv_yes;
 	private String downloadUrl;
 	BitmapUtils bitmapUtils;
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private ArrayList<View> views = new ArrayList<View>();
 	private List<String> urlList;
 	private LayoutInflater mLi;
-	private int tempNum;
+	private int serverVersionNum;
 
 	@Override
 	public void setContentView() {
@@ -251,10 +251,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			// entry image does nothing when tapped.
 			for (int i = 0; i < mOrderGroupList.size(); i++) {
 				if (mOrderGroupList.get(i).getGroupName().equals("车辆年检")) {
-					mOrderGroup = mOrderGroupList.get(i);
+					mInspectionGroup = mOrderGroupList.get(i);
 				}
 				if (mOrderGroupList.get(i).getGroupName().equals("违章代办")) {
-					mOrderGroup0 = mOrderGroupList.get(i);
+					mViolationGroup = mOrderGroupList.get(i);
 				}
 			}
 		}
@@ -408,16 +408,16 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			startActivity(intent4);
 			break;
 		case R.id.am_iv_01:
-			if (mOrderGroup != null) {
+			if (mInspectionGroup != null) {
 				Intent intent = new Intent(this, ValidateCarFragmentActivity.class);
-				intent.putExtra("bean", mOrderGroup);
+				intent.putExtra("bean", mInspectionGroup);
 				startActivity(intent);
 			}
 			break;
 		case R.id.am_iv_00:
-			if (mOrderGroup0 != null) {
+			if (mViolationGroup != null) {
 				Intent intent = new Intent(this, ValidateCarFragmentActivity.class);
-				intent.putExtra("bean", mOrderGroup0);
+				intent.putExtra("bean", mViolationGroup);
 				startActivity(intent);
 			}
 			break;
@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					String data = JSON.parseObject(arg0.result).getString("data");
 					Bean_Version bv = JSON.parseObject(data, Bean_Version.class);
 					// 服务器versioncode
-					tempNum = bv.getNum();
+					serverVersionNum = bv.getNum();
 					// 服务器versionname
 					versionName = bv.getVersion();
 					// 获取版本号
@@ -542,10 +542,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
-					// tempNum is the server's numeric build number and is compared with the
+					// serverVersionNum is the server's numeric build number and is compared with the
 					// installed versionCode. Equal or lower means no prompt. The version name is
 					// used only for display.
-					if (tempNum > versionCode) {
+					if (serverVersionNum > versionCode) {
 						downloadUrl = bv.getUrl();
 						showHint("发现新版本" + versionName + "，确定要更新吗？");
 					}
@@ -568,14 +568,14 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 		window.setContentView(R.layout.dia_call);
 
-		iV_tishi = (TextView) window.findViewById(R.id.tv_tishi);
-		iV_tishi.setText(hint);
+		tv_tishi = (TextView) window.findViewById(R.id.tv_tishi);
+		tv_tishi.setText(hint);
 		tv_yes = (TextView) window.findViewById(R.id.tv_yes);
 		tv_yes.setText("确认");
 		tv_yes.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				iV_tishi.setText("正在下载...");
+				tv_tishi.setText("正在下载...");
 				tv_yes.setVisibility(View.GONE);
 				downloadApk();
 			}
@@ -751,7 +751,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 					Bean_My_Weather bean_Model = new Bean_My_Weather();
 					List<Bean_My_Weather_Index> indexs = new ArrayList<Bean_My_Weather_Index>();
-					List<Bean_My_Weather_WeatherData> users = new ArrayList<Bean_My_Weather_WeatherData>();
+					List<Bean_My_Weather_WeatherData> weatherList = new ArrayList<Bean_My_Weather_WeatherData>();
 					bean_Model.setCurrentCity(jsonObject2
 							.getString("currentCity"));
 					bean_Model.setPm25(jsonObject2.getString("pm25"));
@@ -775,16 +775,16 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						bean_Weather_data.setWeather(jsonObject4.getString("weather"));
 						bean_Weather_data.setWind(jsonObject4.getString("wind"));
 						bean_Weather_data.setTemperature(jsonObject4.getString("temperature"));
-						users.add(bean_Weather_data);
+						weatherList.add(bean_Weather_data);
 					}
 					// These lines read the first weather_data entry and the second index entry.
 					// They rely on the response having at least one and two entries respectively.
 					// Each element of results overwrites the same views, so the last city wins.
-					my_iv_weather.setImageResource(WeatherUtil.getImagIdByWeather(users.get(0).getWeather()));
-					my_tv_tian.setText(users.get(0).getWeather());
-					my_tv_du.setText(users.get(0).getTemperature());
+					my_iv_weather.setImageResource(WeatherUtil.getImagIdByWeather(weatherList.get(0).getWeather()));
+					my_tv_tian.setText(weatherList.get(0).getWeather());
+					my_tv_du.setText(weatherList.get(0).getTemperature());
 					my_tv_shi.setText(indexs.get(1).getZs() + "洗车");
-					bean_Model.setWeather_data(users);
+					bean_Model.setWeather_data(weatherList);
 				}
 
 			}
