@@ -61,8 +61,8 @@ public class SelectCityActivity extends BaseActivity implements
 	private MyAdapter adapter;
 	private MyAdapter2 adapter2;
 	private List<Bean_City> mlist;
-	private List<Bean_City> mlistTemp1;
-	private List<Bean_City> mlistTemp2;
+	private List<Bean_City> openedCities;
+	private List<Bean_City> unopenedCities;
 
 	@Override
 	public void setContentView() {
@@ -80,9 +80,9 @@ public class SelectCityActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The opened grid is backed by mlistTemp1, the cities with enable == 1, so
+				// The opened grid is backed by openedCities, the cities with enable == 1, so
 				// position indexes that list.
-				String mRegionId = mlistTemp1.get(position).getRegionId();
+				String mRegionId = openedCities.get(position).getRegionId();
 				// Picking an opened city applies its configuration and closes the picker.
 				AppAuto.setConfigByRegionId(mRegionId);
 				finish();
@@ -103,8 +103,8 @@ public class SelectCityActivity extends BaseActivity implements
 		accessToken = AppAuto.getUserInfo().getAccessToken().getAccessToken();
 
 		mlist = new ArrayList<Bean_City>();
-		mlistTemp1 = new ArrayList<Bean_City>();
-		mlistTemp2 = new ArrayList<Bean_City>();
+		openedCities = new ArrayList<Bean_City>();
+		unopenedCities = new ArrayList<Bean_City>();
 
 		new Bean_City();
 
@@ -228,24 +228,24 @@ public class SelectCityActivity extends BaseActivity implements
 	private void fillData(List<Bean_City> mlistTemp) {
 
 		// Both lists are cleared first so that fetching again does not duplicate cities.
-		mlistTemp1.clear();
-		mlistTemp2.clear();
+		openedCities.clear();
+		unopenedCities.clear();
 		// 进行数据分流
 		for (int i = 0; i < mlistTemp.size(); i++) {
 			// enable == 1 puts a city in the opened grid. Any other value puts it in the unopened
 			// grid, where it can be liked.
 			if (mlistTemp.get(i).getEnable() == 1) {
-				mlistTemp1.add(mlistTemp.get(i));
+				openedCities.add(mlistTemp.get(i));
 			} else {
-				mlistTemp2.add(mlistTemp.get(i));
+				unopenedCities.add(mlistTemp.get(i));
 			}
 
 			// Adapters are set inside the loop, so an empty server list leaves the grids with no
 			// new adapter.
-			adapter = new MyAdapter(context, mlistTemp2);
+			adapter = new MyAdapter(context, unopenedCities);
 			select_city_unopen.setAdapter(adapter);
 
-			adapter2 = new MyAdapter2(context, mlistTemp1);
+			adapter2 = new MyAdapter2(context, openedCities);
 			select_city_opened.setAdapter(adapter2);
 
 		}
@@ -302,20 +302,20 @@ public class SelectCityActivity extends BaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// Rows read mlistTemp2 directly. It is the same list passed to this adapter.
-			holder.textView1.setText(mlistTemp2.get(position)
+			// Rows read unopenedCities directly. It is the same list passed to this adapter.
+			holder.textView1.setText(unopenedCities.get(position)
 					.getRegionalName());
-			holder.textView2.setText(String.valueOf(mlistTemp2.get(position)
+			holder.textView2.setText(String.valueOf(unopenedCities.get(position)
 					.getSupport()));
 			// 判断是否已经点过赞了
-			if (mlistTemp2.get(position).getIsPraise() == 1) {
+			if (unopenedCities.get(position).getIsPraise() == 1) {
 				holder.imageView.setImageResource(R.drawable.ic_xin1);
 			} else {
 				holder.imageView.setImageResource(R.drawable.ic_xin2);
 			}
 			// 判断是否当前的城市
 			if (AppAuto.getCity().equals(
-					mlistTemp2.get(position).getRegionalName())) {
+					unopenedCities.get(position).getRegionalName())) {
 				holder.imageView2.setVisibility(View.VISIBLE);
 			} else {
 				holder.imageView2.setVisibility(View.INVISIBLE);
@@ -325,7 +325,7 @@ public class SelectCityActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					// The final position captures this row, so a tap likes the city of this row.
-					zanCity(mlistTemp2.get(position).getRegionId());
+					zanCity(unopenedCities.get(position).getRegionId());
 				}
 			});
 			return convertView;
@@ -367,12 +367,12 @@ public class SelectCityActivity extends BaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.textView1.setText(mlistTemp1.get(position)
+			holder.textView1.setText(openedCities.get(position)
 					.getRegionalName());
 
 			// 判断是否当前的城市
 			if (AppAuto.getCity().equals(
-					mlistTemp1.get(position).getRegionalName())) {
+					openedCities.get(position).getRegionalName())) {
 				holder.imageView.setVisibility(View.VISIBLE);
 			} else {
 				holder.imageView.setVisibility(View.INVISIBLE);
