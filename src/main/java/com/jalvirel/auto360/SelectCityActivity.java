@@ -58,8 +58,8 @@ public class SelectCityActivity extends BaseActivity implements
 	private String accessToken;
 
 	private String mobile = "13000000000";
-	private MyAdapter adapter;
-	private MyAdapter2 adapter2;
+	private UnopenedCityAdapter unopenedAdapter;
+	private OpenedCityAdapter openedAdapter;
 	private List<Bean_City> mlist;
 	private List<Bean_City> openedCities;
 	private List<Bean_City> unopenedCities;
@@ -242,11 +242,11 @@ public class SelectCityActivity extends BaseActivity implements
 
 			// Adapters are set inside the loop, so an empty server list leaves the grids with no
 			// new adapter.
-			adapter = new MyAdapter(context, unopenedCities);
-			select_city_unopen.setAdapter(adapter);
+			unopenedAdapter = new UnopenedCityAdapter(context, unopenedCities);
+			select_city_unopen.setAdapter(unopenedAdapter);
 
-			adapter2 = new MyAdapter2(context, openedCities);
-			select_city_opened.setAdapter(adapter2);
+			openedAdapter = new OpenedCityAdapter(context, openedCities);
+			select_city_opened.setAdapter(openedAdapter);
 
 		}
 
@@ -273,9 +273,9 @@ public class SelectCityActivity extends BaseActivity implements
 	}
 
 	// 适配器1
-	private class MyAdapter extends BasicAdapter<Bean_City> {
+	private class UnopenedCityAdapter extends BasicAdapter<Bean_City> {
 
-		public MyAdapter(Context context, List<Bean_City> list) {
+		public UnopenedCityAdapter(Context context, List<Bean_City> list) {
 			super(context, list);
 		}
 
@@ -344,9 +344,9 @@ public class SelectCityActivity extends BaseActivity implements
 	}
 
 	// 适配器2
-	private class MyAdapter2 extends BasicAdapter<Bean_City> {
+	private class OpenedCityAdapter extends BasicAdapter<Bean_City> {
 
-		public MyAdapter2(Context context, List<Bean_City> list) {
+		public OpenedCityAdapter(Context context, List<Bean_City> list) {
 			super(context, list);
 		}
 
