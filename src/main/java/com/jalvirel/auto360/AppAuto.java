@@ -77,9 +77,9 @@ public class AppAuto extends Application implements Thread.UncaughtExceptionHand
 	private SharedPreferences.Editor editor;
 	private String configVersion;
 	public static Bean_OrderConfig orderConfig;
-	public static void setOrderConfig(Bean_OrderConfig orderConfig_temp)
+	public static void setOrderConfig(Bean_OrderConfig config)
 	{
-		orderConfig = orderConfig_temp;
+		orderConfig = config;
 	}
 	public static Bean_OrderConfig getOrderConfig()
 	{

@@ -229,17 +229,17 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		int width = wm.getDefaultDisplay().getWidth();
 		// A single LayoutParams object, taken from am_iv_01, is shared by all five images, so a
 		// change to it affects all of them.
-		ViewGroup.LayoutParams params2 = am_iv_01.getLayoutParams();
+		ViewGroup.LayoutParams params = am_iv_01.getLayoutParams();
 		// The entry images keep a 1077:265 ratio scaled to the screen width. For example, a 1080
 		// px wide screen gives (1080*265)/1077 = 265 px high, using integer division.
-		int height2 = (width * 265) / 1077;
-		params2.width = width;
-		params2.height = height2;
-		am_iv_00.setLayoutParams(params2);
-		am_iv_01.setLayoutParams(params2);
-		am_iv_02.setLayoutParams(params2);
-		am_iv_03.setLayoutParams(params2);
-		am_iv_04.setLayoutParams(params2);
+		int height = (width * 265) / 1077;
+		params.width = width;
+		params.height = height;
+		am_iv_00.setLayoutParams(params);
+		am_iv_01.setLayoutParams(params);
+		am_iv_02.setLayoutParams(params);
+		am_iv_03.setLayoutParams(params);
+		am_iv_04.setLayoutParams(params);
 	}
 
 	@Override
