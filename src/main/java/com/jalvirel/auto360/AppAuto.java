@@ -77,9 +77,9 @@ public class AppAuto extends Application implements Thread.UncaughtExceptionHand
 	private SharedPreferences.Editor editor;
 	private String configVersion;
 	public static Bean_OrderConfig orderConfig;
-	public static void setOrderConfig(Bean_OrderConfig orderConfig_temp)
+	public static void setOrderConfig(Bean_OrderConfig config)
 	{
-		orderConfig = orderConfig_temp;
+		orderConfig = config;
 	}
 	public static Bean_OrderConfig getOrderConfig()
 	{
@@ -210,8 +210,8 @@ public class AppAuto extends Application implements Thread.UncaughtExceptionHand
 				.getDiskCacheDir(context, "xBitmapCache");
 		bitmapUtils = new BitmapUtils(context, cacheStr);
 
-		File aqCAche  = new File(cacheStr);
-		AQUtility.setCacheDir(aqCAche);
+		File aqCache  = new File(cacheStr);
+		AQUtility.setCacheDir(aqCache);
 	}
 
 	private static Context context;
