@@ -178,12 +178,11 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 					if (arg0.result != null) {// 数据返回不为空
 						// 获取返回数据
 						
-						String strmess = JSON.parseObject(arg0.result).getString("meta");	
-						String errorCode = JSON.parseObject(strmess).getString("message");
-						String meta = JSON.parseObject(strmess).getString("errorCode");
-						// The "errorCode" field of meta is held in the local named meta, and "1"
-						// marks success. The "message" field goes into the local named errorCode.
-						if (meta.equals("1")) { // 服务返回成功
+						String meta = JSON.parseObject(arg0.result).getString("meta");	
+						String message = JSON.parseObject(meta).getString("message");
+						String errorCode = JSON.parseObject(meta).getString("errorCode");
+						// "1" in the "errorCode" field of meta marks success.
+						if (errorCode.equals("1")) { // 服务返回成功
 							String data = JSON.parseObject(arg0.result).getString("data");
 							Log.e("TAG", "==优惠券=="+data);
 							listdata = JSON.parseArray(data, Bean_My_Coupon.class);
@@ -333,11 +332,11 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 					if (arg0.result != null) {// 数据返回不为空
 						// 获取返回数据
 						
-						String strmess = JSON.parseObject(arg0.result).getString("meta");	
-						String errorCode = JSON.parseObject(strmess).getString("message");
-						String meta = JSON.parseObject(strmess).getString("errorCode");
-						Log.e("TAG", "===errorCode==="+meta);
-						if (meta.equals("1")) { // 服务返回成功
+						String meta = JSON.parseObject(arg0.result).getString("meta");	
+						String message = JSON.parseObject(meta).getString("message");
+						String errorCode = JSON.parseObject(meta).getString("errorCode");
+						Log.e("TAG", "===errorCode==="+errorCode);
+						if (errorCode.equals("1")) { // 服务返回成功
 							CustomToast.showToast(getApplicationContext(), "删除成功",3);
 							// After a successful delete, the adapter is dropped and the list
 							// reloads from page 1. The new flag array starts all false.
@@ -345,7 +344,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 							mPage = 1;
 							initCoupon(1);
 						} else { // 服务返回错误
-							CustomToast.showToast(getApplicationContext(), "返回数据失败:"+errorCode,3);
+							CustomToast.showToast(getApplicationContext(), "返回数据失败:"+message,3);
 						}
 					} else { // 数据返回为空
 						CustomToast.showToast(getApplicationContext(), "返回数据为空",3);
