@@ -141,9 +141,9 @@ public class MyInfoUpDateActivity extends BaseActivity implements View.OnClickLi
 						// The reply must be JSON with a "meta" object. errorCode "1" means
 						// success, and any other code shows the server's message. A missing meta
 						// or errorCode throws here.
-						String data = JSON.parseObject(arg0.result).getString("meta");
-						String annotation = JSON.parseObject(data).getString("message");
-						String status = JSON.parseObject(data).getString("errorCode");
+						String meta = JSON.parseObject(arg0.result).getString("meta");
+						String annotation = JSON.parseObject(meta).getString("message");
+						String status = JSON.parseObject(meta).getString("errorCode");
 						if (status.equals("1")) {
 							CustomToast.showToast(MyInfoUpDateActivity.this.getApplicationContext(), "修改成功", 3);
 							// The screen closes only after the server confirms the change. On

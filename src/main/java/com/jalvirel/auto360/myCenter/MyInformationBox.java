@@ -156,19 +156,19 @@ public class MyInformationBox extends BaseActivity implements
 				 DialogUtil.dismissMyDialog();
                         System.out.println(arg0.result);
 						onLoad();
-						String data = JSON.parseObject(arg0.result).getString(
+						String meta = JSON.parseObject(arg0.result).getString(
 								"meta");
-						String status = JSON.parseObject(data).getString(
+						String status = JSON.parseObject(meta).getString(
 								"errorCode");
-						String annotation = JSON.parseObject(data).getString(
+						String annotation = JSON.parseObject(meta).getString(
 								"message");
-						String data2 = JSON.parseObject(arg0.result).getString(
+						String data = JSON.parseObject(arg0.result).getString(
 								"data");
 						// A status other than "1" counts as no data. On page 1 this means an empty
 						// inbox, and otherwise it means the last page was passed.
 						if (status.equals("1")) {
 							// The "data" field must be a JSON array of Bean_MyInfoBox.
-							mTempList = JSON.parseArray(data2,
+							mTempList = JSON.parseArray(data,
 									Bean_MyInfoBox.class);
 							if (adapter == null || mTempPage == 1) {
 								mlist.clear();
@@ -272,13 +272,13 @@ public class MyInformationBox extends BaseActivity implements
 			public void onSuccess(ResponseInfo<String> arg0) {
 					DialogUtil.dismissMyDialog();
                             System.out.println(arg0.result);
-							String data = JSON.parseObject(arg0.result).getString(
+							String meta = JSON.parseObject(arg0.result).getString(
 									"meta");
-							String status = JSON.parseObject(data).getString(
+							String status = JSON.parseObject(meta).getString(
 									"errorCode");
-							String annotation = JSON.parseObject(data).getString(
+							String annotation = JSON.parseObject(meta).getString(
 									"message");
-							String data2 = JSON.parseObject(arg0.result).getString(
+							String data = JSON.parseObject(arg0.result).getString(
 									"data");
 							if (status.equals("1")) {
 								CustomToast.showToast(context,
@@ -407,13 +407,13 @@ public class MyInformationBox extends BaseActivity implements
 			public void onSuccess(ResponseInfo<String> arg0) {
 
                         System.out.println(arg0.result);
-						String data = JSON.parseObject(arg0.result).getString(
+						String meta = JSON.parseObject(arg0.result).getString(
 								"meta");
-						String status = JSON.parseObject(data).getString(
+						String status = JSON.parseObject(meta).getString(
 								"errorCode");
-						String annotation = JSON.parseObject(data).getString(
+						String annotation = JSON.parseObject(meta).getString(
 								"message");
-						String data2 = JSON.parseObject(arg0.result).getString(
+						String data = JSON.parseObject(arg0.result).getString(
 								"data");
 						if (status.equals("1")) {
 							mlist.get(position).setState("1");
