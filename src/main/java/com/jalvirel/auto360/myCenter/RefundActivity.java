@@ -129,9 +129,9 @@ public class RefundActivity extends BaseActivity implements OnClickListener {
 
 		View view = View.inflate(getApplicationContext(),
 				R.layout.popupwindow_refund, null);
-		// -2 is WRAP_CONTENT. A background drawable is set so that outside touches can dismiss the
+		// A background drawable is set so that outside touches can dismiss the
 		// popup.
-		popupWindow2 = new PopupWindow(view, -2, -2, true);
+		popupWindow2 = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		popupWindow2.setOutsideTouchable(true);
 		popupWindow2.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow2.setOnDismissListener(new OnDismissListener() {
