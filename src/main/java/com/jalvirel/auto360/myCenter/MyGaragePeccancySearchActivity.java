@@ -108,7 +108,7 @@ public class MyGaragePeccancySearchActivity extends BaseActivity implements
 	        WindowManager windowManager = getWindowManager();  
 	        Display display = windowManager.getDefaultDisplay();  
 	        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();  
-	        lp.width = (int) display.getWidth(); //设置宽度  
+	        lp.width = display.getWidth(); //设置宽度  
 	        dialog.getWindow().setAttributes(lp); 
 	        // The callback writes whatever string the keyboard dialog hands back straight into the
 	        // plate field, including an empty one.
