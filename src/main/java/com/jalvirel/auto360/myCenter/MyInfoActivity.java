@@ -245,8 +245,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 							.getString("data");
 							// The server returns a relative path; prefixing IMAGEURL gives the
 							// full URL stored in murl for the follow-up call and later display.
-							String url =StaticUtil.IMAGEURL+data;
-							murl=url;
+							murl=StaticUtil.IMAGEURL+data;
 							// Success here only stores the image; the avatar changes on the
 							// profile only after Up also reports errorCode "1". Up dismisses the
 							// upload dialog either way.

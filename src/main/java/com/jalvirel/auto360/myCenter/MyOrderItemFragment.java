@@ -234,9 +234,6 @@ public class MyOrderItemFragment extends BaseFragment implements XListView.IXLis
             } else{
                 holder = (ViewHolder) convertView.getTag();
             }
-            // Captured for the click listeners; the detail intent rereads mlist at this index at
-            // click time, so it sees whatever order sits there when tapped.
-            final int mposition = position;
             // The order id is captured now so the delete dialog targets this row even if the click
             // happens after the view is recycled for another position.
             final String orderId = mlist.get(position).getId();
@@ -295,7 +292,7 @@ public class MyOrderItemFragment extends BaseFragment implements XListView.IXLis
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(),MyOrderDetailFragmentActivity.class);
-                    intent.putExtra("orderId", mlist.get(mposition).getId());
+                    intent.putExtra("orderId", mlist.get(position).getId());
                     intent.putExtra("isOrderDetail", true);
                     startActivity(intent);
                 }
@@ -307,7 +304,7 @@ public class MyOrderItemFragment extends BaseFragment implements XListView.IXLis
             holder.textView8.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showHint("确定要删除当前订单吗？", orderId, mposition);
+                    showHint("确定要删除当前订单吗？", orderId, position);
                 }
             });
 

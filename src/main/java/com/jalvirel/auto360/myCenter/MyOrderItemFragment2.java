@@ -333,14 +333,13 @@ public class MyOrderItemFragment2 extends BaseFragment implements
 			holder.textView8.setText("订单详情");
 			// The listeners are recreated on every bind, so a recycled row always opens the order
 			// at its current position.
-			final int mposition = position;
 			holder.textView7.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							MyOrderDetailFragmentActivity.class);
-					intent.putExtra("orderId", mlist.get(mposition).getId());
+					intent.putExtra("orderId", mlist.get(position).getId());
 					// Both buttons open the same activity for the same order. Only this flag
 					// differs: false for the status view, true for the details view.
 					intent.putExtra("isOrderDetail", false);
@@ -353,7 +352,7 @@ public class MyOrderItemFragment2 extends BaseFragment implements
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							MyOrderDetailFragmentActivity.class);
-					intent.putExtra("orderId", mlist.get(mposition).getId());
+					intent.putExtra("orderId", mlist.get(position).getId());
 					intent.putExtra("isOrderDetail", true);
 					startActivity(intent);
 				}
