@@ -247,9 +247,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 							// full URL stored in murl for the follow-up call and later display.
 							murl=StaticUtil.IMAGEURL+data;
 							// Success here only stores the image; the avatar changes on the
-							// profile only after Up also reports errorCode "1". Up dismisses the
+							// profile only after updateHeadImage also reports errorCode "1". It dismisses the
 							// upload dialog either way.
-							Up( accessToken,murl);
+							updateHeadImage( accessToken,murl);
 						}else {
 							DialogUtil.changeDiaTextAndDismiss("上传失败！");
 						}
@@ -272,7 +272,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	/*****
 	 * 获取url访问接口,改变头像
 	 */
-	private void Up(String accessToken, String headImagUrl) {
+	private void updateHeadImage(String accessToken, String headImagUrl) {
 		String murlString = StaticUtil.URL6_2;
 		String[] param = { "accessToken=" + accessToken, "headImagUrl="+headImagUrl };
 		String appSecret = CommonUtil.getAppSecret(param, murlString);

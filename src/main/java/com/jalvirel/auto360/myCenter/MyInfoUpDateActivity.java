@@ -103,7 +103,7 @@ public class MyInfoUpDateActivity extends BaseActivity implements View.OnClickLi
 	 * sent, so the two lists must stay in the same order and use the same names. With an unknown
 	 * code, paras1[1] stays null and only accessToken is posted.
 	 */
-	private void Up(String accessToken, String cont) {
+	private void submitUpdate(String accessToken, String cont) {
 		String url = StaticUtil.URL6_2;
 		String[] paras1 = new String[2];
 		paras1[0] = "accessToken=" + accessToken;
@@ -227,7 +227,7 @@ public class MyInfoUpDateActivity extends BaseActivity implements View.OnClickLi
 		}
 		
 		// An ID card number is sent trimmed, as the check above saw it.
-		Up(accessToken, content_number.equals("4") ? et_content.getText().toString().trim() : et_content.getText().toString());
+		submitUpdate(accessToken, content_number.equals("4") ? et_content.getText().toString().trim() : et_content.getText().toString());
 	}
 
 }
