@@ -384,7 +384,7 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 				object = JSON.parseObject(meta);
 				String errorCode = object.getString("errorCode");
 				object = JSON.parseObject(meta);
-				String message_ = object.getString("message");
+				String message = object.getString("message");
 				object = JSON.parseObject(arg0.result);
 				String data = object.getString("data");
 				if (errorCode.equals("1")) {
@@ -393,7 +393,7 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 					// toggles show what the server kept.
 					isAddCar = true;
 				} else {
-					CustomToast.showToast(mContext, message_, 0);
+					CustomToast.showToast(mContext, message, 0);
 					initCoupon(accessToken);
 				}
 			}
@@ -427,7 +427,7 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 				object = JSON.parseObject(meta);
 				String errorCode = object.getString("errorCode");
 				object = JSON.parseObject(meta);
-				String message_ = object.getString("message");
+				String message = object.getString("message");
 				object = JSON.parseObject(arg0.result);
 				String data = object.getString("data");
 				if (errorCode.equals("1")) {

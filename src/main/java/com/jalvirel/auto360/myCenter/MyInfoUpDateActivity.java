@@ -101,24 +101,24 @@ public class MyInfoUpDateActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * The same field code decides both the string that is signed and the body parameter that is
 	 * sent, so the two lists must stay in the same order and use the same names. With an unknown
-	 * code, paras1[1] stays null and only accessToken is posted.
+	 * code, paras[1] stays null and only accessToken is posted.
 	 */
 	private void submitUpdate(String accessToken, String cont) {
 		String url = StaticUtil.URL6_2;
-		String[] paras1 = new String[2];
-		paras1[0] = "accessToken=" + accessToken;
+		String[] paras = new String[2];
+		paras[0] = "accessToken=" + accessToken;
 		if (content_number.equals("2")) {
-			paras1[1] = "userName=" + cont;//更新用户名
+			paras[1] = "userName=" + cont;//更新用户名
 		} else if (content_number.equals("3")) {
-			paras1[1] = "mobile=" + cont;//联系电话
+			paras[1] = "mobile=" + cont;//联系电话
 		} else if (content_number.equals("4")) {
-			paras1[1] = "idCard=" + cont;//身份证
+			paras[1] = "idCard=" + cont;//身份证
 		} else if (content_number.equals("5")) {
-			paras1[1] = "peonyCard=" + cont;//驾驶证编号
+			paras[1] = "peonyCard=" + cont;//驾驶证编号
 		}
 		// The signature is built from the "key=value" strings before the request is assembled, so
-		// every body parameter must also be listed in paras1 with the same value.
-		String AppSecret = CommonUtil.getAppSecret(paras1, url);
+		// every body parameter must also be listed in paras with the same value.
+		String AppSecret = CommonUtil.getAppSecret(paras, url);
 
 		final RequestParams params = new RequestParams();
 		params.addHeader("AppSecret", AppSecret);
