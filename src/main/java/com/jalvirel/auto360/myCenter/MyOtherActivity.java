@@ -52,7 +52,7 @@ public class MyOtherActivity extends BaseActivity implements View.OnClickListene
 	@ViewInject(R.id.info_geng_rl_1)
 	private RelativeLayout rl_acache;
 	@ViewInject(R.id.info_geng_tv_carch)
-	private TextView tv_carvh;
+	private TextView tv_cache;
 
 
 
@@ -61,8 +61,8 @@ public class MyOtherActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Cache size in megabytes. Unit 3 is passed to FileSizeUtil, and the label appends " M".
 	 */
-	private double carLong;
-	private String carchFile;
+	private double cacheSize;
+	private String cachePath;
 	
 	private Context context;
 
@@ -103,10 +103,10 @@ public class MyOtherActivity extends BaseActivity implements View.OnClickListene
 		String cacheStr = OtherUtils.getDiskCacheDir(getBaseContext(),
 				"xBitmapCache");
 		System.out.println("cacheStr====" + cacheStr);
-		File cacheFilefile = new File(cacheStr);
-		carchFile = cacheFilefile.toString();
-		carLong = FileSizeUtil.getFileOrFilesSize(carchFile, 3);
-		tv_carvh.setText(carLong + " M");
+		File cacheDir = new File(cacheStr);
+		cachePath = cacheDir.toString();
+		cacheSize = FileSizeUtil.getFileOrFilesSize(cachePath, 3);
+		tv_cache.setText(cacheSize + " M");
 	}
 
 	@Override
@@ -131,8 +131,8 @@ public class MyOtherActivity extends BaseActivity implements View.OnClickListene
 		case R.id.info_geng_rl_1:
 
 			// The label is set to "0.0M" without measuring the directory again after the delete.
-			FileDelete.DeleteFile((carchFile));
-			tv_carvh.setText("0.0M");
+			FileDelete.DeleteFile(cachePath);
+			tv_cache.setText("0.0M");
 			CustomToast.showToast(getApplicationContext(), "清除缓存成功",
 					3);
 			break;
