@@ -123,24 +123,24 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int po,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Log.e("TAG", "===po==="+po);
+				Log.e("TAG", "===po==="+position);
 				if(isEdit){
 					ImageView im = (ImageView)view.findViewById(R.id.imc_iv);
-					// The click position is one past the data index, so selected[po-1] and
-					// mlistdata.get(po-1) refer to the same coupon as the adapter row.
-					if(selected[(po-1)]){
-						selected[(po-1)] = false;
+					// The click position is one past the data index, so selected[position-1] and
+					// mlistdata.get(position-1) refer to the same coupon as the adapter row.
+					if(selected[(position-1)]){
+						selected[(position-1)] = false;
 						im.setImageResource(R.drawable.ic_unselect);
 					}else{
-						selected[(po-1)] = true;
+						selected[(position-1)] = true;
 						im.setImageResource(R.drawable.ic_selected);
 					}
-				}else if(selectCoupon && !"1".equals(mlistdata.get(po-1).getState())){//优惠券未使用返回信息
+				}else if(selectCoupon && !"1".equals(mlistdata.get(position-1).getState())){//优惠券未使用返回信息
 					Intent intent = new Intent();
-					intent.putExtra("price", mlistdata.get(po-1).getMoney());
-					intent.putExtra("couponId",mlistdata.get(po-1).getId()+"");
+					intent.putExtra("price", mlistdata.get(position-1).getMoney());
+					intent.putExtra("couponId",mlistdata.get(position-1).getId()+"");
 					setResult(RESULT_OK,intent);
 					finish();
 				}
