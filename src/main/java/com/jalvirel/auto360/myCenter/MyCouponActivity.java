@@ -467,7 +467,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void onLoad() {
 		listview.stopRefresh();
-		listview.stopLoadMore();;
+		listview.stopLoadMore();
 	}
 	
 }
