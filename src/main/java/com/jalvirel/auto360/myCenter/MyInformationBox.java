@@ -133,10 +133,10 @@ public class MyInformationBox extends BaseActivity implements
 	 * Page 1 (or any page before the list has an adapter) is a fresh load: the list is cleared and
 	 * replaced. Otherwise the new page is appended.
 	 */
-	private void getData(int mTempPage) {
+	private void getData(int tempPage) {
 			DialogUtil.showMyDialog(context, "正在加载...");
 		String url = StaticUtil.URL6_15;
-		String page = String.valueOf(mTempPage);
+		String page = String.valueOf(tempPage);
 		String length = "10";
 		String[] paras = new String[3];
 		paras[0] = "accessToken=" + accessToken;
@@ -170,7 +170,7 @@ public class MyInformationBox extends BaseActivity implements
 							// The "data" field must be a JSON array of Bean_MyInfoBox.
 							mTempList = JSON.parseArray(data,
 									Bean_MyInfoBox.class);
-							if (adapter == null || mTempPage == 1) {
+							if (adapter == null || tempPage == 1) {
 								mlist.clear();
 								mlist.addAll(mTempList);
 								adapter = new MyAdapter(context, mlist);
@@ -181,7 +181,7 @@ public class MyInformationBox extends BaseActivity implements
 							}
 
 						} else {
-							if (mTempPage == 1) {
+							if (tempPage == 1) {
 								adapter = new MyAdapter(context, mlist);
 								ami_smlv.setAdapter(adapter);
 								// ListView无数据并且也无隐藏项的属性
@@ -202,8 +202,8 @@ public class MyInformationBox extends BaseActivity implements
 				DialogUtil.dismissMyDialog();
 				onLoad();
 				// The next load-more asks for the failed page again.
-				mPage = mTempPage - 1;
-				if (mTempPage == 1) {
+				mPage = tempPage - 1;
+				if (tempPage == 1) {
 					adapter = new MyAdapter(context, mlist);
 					ami_smlv.setAdapter(adapter);
 				}
