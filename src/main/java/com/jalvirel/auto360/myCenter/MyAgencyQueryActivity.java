@@ -106,13 +106,13 @@ public class MyAgencyQueryActivity extends BaseActivity implements View.OnClickL
     public void initData() {
         // The list is filled only from the network response, and nothing is shown until it
         // succeeds.
-        initCoupon();
+        initAgencyQuery();
     }
 
     /**
      * 请求数据的方法
      */
-    private void initCoupon() {
+    private void initAgencyQuery() {
         String url = StaticUtil.URL6_4;
         // The AppSecret header is derived from the URL, so it must be computed for the same URL
         // that is posted to.

@@ -199,7 +199,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 		initFunctionGrid();
 		// DATA
 		Info(accessToken);
-		initCoupon(accessToken);
+		initCarList(accessToken);
 		GetWeather();
 	}
 	
@@ -389,7 +389,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 	protected List<Bean_My_Car> gamesTemp;
 
 	/*** 查询车辆列表 (POST请求) ***/
-	private void initCoupon(String accessToken) {
+	private void initCarList(String accessToken) {
 		String url = StaticUtil.URL6_7;
 		String[] paras = { "accessToken=" + accessToken };
 		String AppSecret = CommonUtil.getAppSecret(paras, url);
@@ -502,7 +502,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 			// Assumes a RESULT_OK reply always carries an Intent; a null data would throw here.
 			boolean isAddCar = data.getBooleanExtra("isAddCar", false);
 			if (isAddCar) {
-				initCoupon(accessToken);
+				initCarList(accessToken);
 			}
 		}
 	}
@@ -584,7 +584,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 
 		/**
 		 * Removes the page by position from the list this adapter holds, which is the shared views
-		 * list that initCoupon clears and refills.
+		 * list that initCarList clears and refills.
 		 */
 		@Override
 		public void destroyItem(View container, int position, Object object) {

@@ -189,7 +189,7 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void initData() {
-		initCoupon(accessToken);
+		initCarList(accessToken);
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 车辆列表
 	 */
-	private void initCoupon(String accessToken) {
+	private void initCarList(String accessToken) {
 		String url = StaticUtil.URL6_7;
 		String [] paras ={"accessToken="+accessToken};
 		// The AppSecret header is computed from the same key=value pairs that are sent in the
@@ -394,7 +394,7 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 					isAddCar = true;
 				} else {
 					CustomToast.showToast(mContext, message, 0);
-					initCoupon(accessToken);
+					initCarList(accessToken);
 				}
 			}
 			
@@ -402,7 +402,7 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 			public void onFailure(HttpException arg0, String arg1) {
 				System.out.println(arg0+arg1);
 				CustomToast.showToast(mContext, R.string.service_error_message, 0);
-				initCoupon(accessToken);
+				initCarList(accessToken);
 			}
 		});
 	}
@@ -436,7 +436,7 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 					// position stays in range for the shorter list.
 					mPagerAdapter = null;
 					position = 0;
-					initCoupon(accessToken);
+					initCarList(accessToken);
 					isAddCar = true;
 				}else {
 					CustomToast.showToast(mContext, "删除失败", 0);
@@ -502,7 +502,7 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 			// only then.
 			isAddCar = data.getBooleanExtra("isAddCar", false);
 			if (isAddCar) {
-				initCoupon(accessToken);
+				initCarList(accessToken);
 			}
 		}
 	}
