@@ -117,7 +117,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 		if (CommonUtil.isQuit(context)) {
 			finish();
 		} else {
-			Info(accessToken);
+			loadMyInfo(accessToken);
 			GetWeather();
 			// The dot mirrors the stored "push" flag and is hidden when the flag was never
 			// written.
@@ -198,7 +198,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 		mLi = LayoutInflater.from(context);
 		initFunctionGrid();
 		// DATA
-		Info(accessToken);
+		loadMyInfo(accessToken);
 		initCarList(accessToken);
 		GetWeather();
 	}
@@ -258,7 +258,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 	}
 
 	// 获取个人资料 (POST请求)
-	private void Info(String accessToken) {
+	private void loadMyInfo(String accessToken) {
 		String url = StaticUtil.URL6_1;
 		String[] paras = { "accessToken=" + accessToken };
 		// The signature header is computed over the same accessToken pair that is sent as the body

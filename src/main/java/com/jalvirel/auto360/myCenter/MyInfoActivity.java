@@ -98,7 +98,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		// onResume reloads the profile every time the activity returns to the front, so edits made
 		// in MyInfoUpDateActivity show up on return; together with initData the first load can
 		// request twice.
-		Info(accessToken);
+		loadMyInfo(accessToken);
 	}
 
 	@Override
@@ -146,11 +146,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void initData() {
 		// 获取数据
-		Info(accessToken);
+		loadMyInfo(accessToken);
 	}
 	
 	Bean_My_Info bean_info;
-	private void Info(String accessToken) {
+	private void loadMyInfo(String accessToken) {
 		String murlString = StaticUtil.URL6_1;
 		String[] param = { "accessToken=" + accessToken };
 		// The AppSecret header is computed from the exact name=value strings that are also sent as
