@@ -386,7 +386,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 		aq.ajax(url0, String.class, cb);
 	}
 	
-	protected List<Bean_My_Car> gamesTemp;
+	protected List<Bean_My_Car> carList;
 
 	/*** 查询车辆列表 (POST请求) ***/
 	private void initCarList(String accessToken) {
@@ -410,13 +410,13 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 								.equals("1")) {
 							String data = JSON.parseObject(arg0.result)
 									.getString("data");
-							gamesTemp = JSON.parseArray(data, Bean_My_Car.class);
-							AppAuto.setCarList(gamesTemp);
+							carList = JSON.parseArray(data, Bean_My_Car.class);
+							AppAuto.setCarList(carList);
 							// The page list is rebuilt from scratch on every car-list response;
 							// without clearing, a reload after adding a car would append duplicate
 							// pages.
 							views.clear();
-							for (int i = 0; i < gamesTemp.size(); i++) {
+							for (int i = 0; i < carList.size(); i++) {
 								// Copied into a final local so the click listener can capture it;
 								// MyGarageActivity receives the index of the tapped car.
 								final int position = i;
@@ -435,17 +435,17 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 										.findViewById(R.id.my_tv5);
 								LinearLayout ll = (LinearLayout) v_1
 										.findViewById(R.id.my_viewpager_item);
-								Bean_My_Car game = gamesTemp.get(i);
-								tv_1_2.setText(game.getAutoNum());
+								Bean_My_Car car = carList.get(i);
+								tv_1_2.setText(car.getAutoNum());
 								// The restriction label depends only on isRestriced(); the final
 								// empty-text branch can never be reached because the two
 								// conditions above cover both boolean values.
-								tv_1_3.setText(game.getBrandName());
-								tv_1_4.setText(game.getCheckCarDate());
-								tv_1_5.setText(game.getInsureDate());
-								if (!game.isRestriced()) {
+								tv_1_3.setText(car.getBrandName());
+								tv_1_4.setText(car.getCheckCarDate());
+								tv_1_5.setText(car.getInsureDate());
+								if (!car.isRestriced()) {
 									tv_1_1.setText("不限行");
-								} else if (game.isRestriced()) {
+								} else if (car.isRestriced()) {
 									tv_1_1.setText("限行");
 								} else {
 									tv_1_1.setText("");

@@ -75,7 +75,7 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 	private ArrayList<View> views=new ArrayList<View>();
 	Context mContext;
 	private LayoutInflater mLi;
-	protected List<Bean_My_Car> gamesTemp;
+	protected List<Bean_My_Car> carList;
 	private Dialog dlg;
 	private MyPagerAdapter mPagerAdapter;
 	private int position;
@@ -105,20 +105,20 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 			public void onPageSelected(int arg0) {
 				// Runs on a page change and copies that car's details and reminder flags into the
 				// fixed fields below the pager.
-				tv_1.setText(gamesTemp.get(arg0).getFrameNum());
-				tv_2.setText(gamesTemp.get(arg0).getMotorNum());
-				amg_tv_km.setText(gamesTemp.get(arg0).getMileage());
-				if ("1".equals(gamesTemp.get(arg0).getIsAlertInsure())) {
+				tv_1.setText(carList.get(arg0).getFrameNum());
+				tv_2.setText(carList.get(arg0).getMotorNum());
+				amg_tv_km.setText(carList.get(arg0).getMileage());
+				if ("1".equals(carList.get(arg0).getIsAlertInsure())) {
 					tb02.setToggleOn();
 				}else {
 					tb02.setToggleOff();
 				}
-				if ("1".equals(gamesTemp.get(arg0).getIsAlertCheck())) {
+				if ("1".equals(carList.get(arg0).getIsAlertCheck())) {
 					tb01.setToggleOn();
 				}else {
 					tb01.setToggleOff();
 				}
-				// Later toggles, edits and deletes all act on gamesTemp.get(position), so this has
+				// Later toggles, edits and deletes all act on carList.get(position), so this has
 				// to follow the page the user is looking at.
 				position = arg0;
 			}
@@ -137,38 +137,38 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onToggle(boolean on) {
 				// This guard keeps a toggle on an empty garage from indexing into an empty list.
-				if (gamesTemp != null && gamesTemp.size()>0) {
+				if (carList != null && carList.size()>0) {
 					if(on){
-						gamesTemp.get(position).setIsAlertCheck("1");
+						carList.get(position).setIsAlertCheck("1");
 					}else{
-						gamesTemp.get(position).setIsAlertCheck("0");
+						carList.get(position).setIsAlertCheck("0");
 					}
 					// Each toggle sends the whole car record, not just the changed flag. The local
 					// bean is updated first, so the request carries the new value.
-					updateCarInfo(gamesTemp.get(position).getId(), 
-							gamesTemp.get(position).getIsAlertInsure(), gamesTemp.get(position).getIsAlertCheck(), 
-							gamesTemp.get(position).getTypeName(), gamesTemp.get(position).getBrandName(), gamesTemp.get(position).getClassName(), 
-							gamesTemp.get(position).getAutoNum(), gamesTemp.get(position).getMotorNum(), gamesTemp.get(position).getFrameNum(), 
-							gamesTemp.get(position).getInsureNum(), gamesTemp.get(position).getInsureDate(), gamesTemp.get(position).getCheckCarDate(), 
-							gamesTemp.get(position).getMileage());
+					updateCarInfo(carList.get(position).getId(), 
+							carList.get(position).getIsAlertInsure(), carList.get(position).getIsAlertCheck(), 
+							carList.get(position).getTypeName(), carList.get(position).getBrandName(), carList.get(position).getClassName(), 
+							carList.get(position).getAutoNum(), carList.get(position).getMotorNum(), carList.get(position).getFrameNum(), 
+							carList.get(position).getInsureNum(), carList.get(position).getInsureDate(), carList.get(position).getCheckCarDate(), 
+							carList.get(position).getMileage());
 				}
 			}
 		});
 		tb02.setOnToggleChanged(new OnToggleChanged() {
 			@Override
 			public void onToggle(boolean on) {
-				if (gamesTemp != null && gamesTemp.size()>0) {
+				if (carList != null && carList.size()>0) {
 					if(on){
-						gamesTemp.get(position).setIsAlertInsure("1");
+						carList.get(position).setIsAlertInsure("1");
 					}else{
-						gamesTemp.get(position).setIsAlertInsure("0");
+						carList.get(position).setIsAlertInsure("0");
 					}
-					updateCarInfo(gamesTemp.get(position).getId(), 
-							gamesTemp.get(position).getIsAlertInsure(), gamesTemp.get(position).getIsAlertCheck(), 
-							gamesTemp.get(position).getTypeName(), gamesTemp.get(position).getBrandName(), gamesTemp.get(position).getClassName(), 
-							gamesTemp.get(position).getAutoNum(), gamesTemp.get(position).getMotorNum(), gamesTemp.get(position).getFrameNum(), 
-							gamesTemp.get(position).getInsureNum(), gamesTemp.get(position).getInsureDate(), gamesTemp.get(position).getCheckCarDate(), 
-							gamesTemp.get(position).getMileage());
+					updateCarInfo(carList.get(position).getId(), 
+							carList.get(position).getIsAlertInsure(), carList.get(position).getIsAlertCheck(), 
+							carList.get(position).getTypeName(), carList.get(position).getBrandName(), carList.get(position).getClassName(), 
+							carList.get(position).getAutoNum(), carList.get(position).getMotorNum(), carList.get(position).getFrameNum(), 
+							carList.get(position).getInsureNum(), carList.get(position).getInsureDate(), carList.get(position).getCheckCarDate(), 
+							carList.get(position).getMileage());
 				}
 			}
 		});
@@ -184,7 +184,7 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 		accessToken = AppAuto.getUserInfo().getAccessToken().getAccessToken();
 		
 		mLi = LayoutInflater.from(mContext);
-		gamesTemp= new ArrayList<Bean_My_Car>();
+		carList= new ArrayList<Bean_My_Car>();
 	}
 
 	@Override
@@ -206,18 +206,18 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 			startActivity(intent2);
 			break;
 		case R.id.amg_rl_updatecar://修改车辆信息
-			if (gamesTemp != null && gamesTemp.size() > 0) {
+			if (carList != null && carList.size() > 0) {
 				Intent intent3 = new Intent(this,MyGarageAddCarActivity.class);
 				// The selected car is passed along with isUpdate=true so the add screen edits this
 				// car instead of creating a new one. The result comes back to onActivityResult as
 				// request code 1.
-				intent3.putExtra("bean", gamesTemp.get(position));
+				intent3.putExtra("bean", carList.get(position));
 				intent3.putExtra("isUpdate", true);
 				startActivityForResult(intent3,1);
 			}
 			break;
 		case R.id.amg_rl_deletecar://删除车辆
-			if (gamesTemp != null && gamesTemp.size() > 0) {
+			if (carList != null && carList.size() > 0) {
 				showHint("确定要删除当前车辆吗？");
 			}
 			break;
@@ -271,11 +271,11 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 							String data = JSON.parseObject(arg0.result).getString("data");
 							// This replaces the list object, so anything holding the old reference
 							// sees stale data. AppAuto receives the new list.
-							gamesTemp = JSON.parseArray(data,Bean_My_Car.class);
-							AppAuto.setCarList(gamesTemp);
+							carList = JSON.parseArray(data,Bean_My_Car.class);
+							AppAuto.setCarList(carList);
 							views.clear();
-							for(int i = 0;i<gamesTemp.size();i++){
-								// One page view is built per car, so views and gamesTemp stay
+							for(int i = 0;i<carList.size();i++){
+								// One page view is built per car, so views and carList stay
 								// index-aligned for the adapter and onPageSelected.
 								View view=mLi.inflate(R.layout.activity_my_garage_item, null);
 								// These local tv_1 and tv_2 are the item's own views and hide the
@@ -284,16 +284,16 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 								TextView tv_1 = (TextView) view.findViewById(R.id.garage_item_tv1);
 								TextView tv_2 = (TextView) view.findViewById(R.id.garage_item_tv2);
 								TextView tv_3 = (TextView) view.findViewById(R.id.garage_item_tv3);
-								Bean_My_Car game = gamesTemp.get(i);
-								if (!game.isRestriced()) {
+								Bean_My_Car car = carList.get(i);
+								if (!car.isRestriced()) {
 									tv_1.setText("不限行");
-								}else if(game.isRestriced()){
+								}else if(car.isRestriced()){
 									tv_1.setText("限行");
 								}else{
 									tv_1.setText("");
 								}
-								tv_2.setText(game.getAutoNum());
-								tv_3.setText(game.getBrandName());
+								tv_2.setText(car.getAutoNum());
+								tv_3.setText(car.getBrandName());
 								views.add(view);
 							}
 							mPagerAdapter = new MyPagerAdapter(views);
@@ -305,23 +305,23 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 							// throws.
 							mViewPager.setCurrentItem(position);
 							
-							tv_1.setText(gamesTemp.get(position).getFrameNum());
-							tv_2.setText(gamesTemp.get(position).getMotorNum());
-							amg_tv_km.setText(gamesTemp.get(position).getMileage());
-							if ("1".equals(gamesTemp.get(position).getIsAlertInsure())) {
+							tv_1.setText(carList.get(position).getFrameNum());
+							tv_2.setText(carList.get(position).getMotorNum());
+							amg_tv_km.setText(carList.get(position).getMileage());
+							if ("1".equals(carList.get(position).getIsAlertInsure())) {
 								tb02.setToggleOn();
 							}else {
 								tb02.setToggleOff();
 							}
-							if ("1".equals(gamesTemp.get(position).getIsAlertCheck())) {
+							if ("1".equals(carList.get(position).getIsAlertCheck())) {
 								tb01.setToggleOn();
 							}else {
 								tb01.setToggleOff();
 							}
 							
 						} else {
-							gamesTemp = new ArrayList<Bean_My_Car>();
-							gamesTemp.clear();
+							carList = new ArrayList<Bean_My_Car>();
+							carList.clear();
 							views.clear();
 							mPagerAdapter = new MyPagerAdapter(views);
 							mViewPager.setAdapter(mPagerAdapter);
@@ -479,7 +479,7 @@ public class MyGarageActivity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				// The car is chosen by position at the moment Confirm is tapped, not when the
 				// dialog opened.
-				deleteCarInfo(gamesTemp.get(position).getId());
+				deleteCarInfo(carList.get(position).getId());
 				dlg.dismiss();
 			}
 		});
