@@ -342,7 +342,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 					JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 					Bean_My_Weather bean_Model = new Bean_My_Weather();
 					List<Bean_My_Weather_Index> indexs = new ArrayList<Bean_My_Weather_Index>();
-					List<Bean_My_Weather_WeatherData> users = new ArrayList<Bean_My_Weather_WeatherData>();
+					List<Bean_My_Weather_WeatherData> weatherDataList = new ArrayList<Bean_My_Weather_WeatherData>();
 					bean_Model.setCurrentCity(jsonObject2.getString("currentCity"));
 					bean_Model.setPm25(jsonObject2.getString("pm25"));
 					JSONArray jsonArray2 = jsonObject2.getJSONArray("index");
@@ -366,18 +366,18 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 						bean_Weather_data.setWeather(jsonObject4.getString("weather"));
 						bean_Weather_data.setWind(jsonObject4.getString("wind"));
 						bean_Weather_data.setTemperature(jsonObject4.getString("temperature"));
-						users.add(bean_Weather_data);
+						weatherDataList.add(bean_Weather_data);
 					}
 					// Only the first weather_data entry and the second index entry feed the
 					// header; an empty weather_data list or fewer than two index entries throws
 					// here. With several results, each one overwrites the header, so the last
 					// result wins.
-					my_iv_weather.setImageResource(WeatherUtil.getImagIdByWeather(users.get(0).getWeather()));
-					my_tv_tian.setText(users.get(0).getWeather());
-					my_tv_du.setText(users.get(0).getTemperature());
+					my_iv_weather.setImageResource(WeatherUtil.getImagIdByWeather(weatherDataList.get(0).getWeather()));
+					my_tv_tian.setText(weatherDataList.get(0).getWeather());
+					my_tv_du.setText(weatherDataList.get(0).getTemperature());
 					my_tv_shi.setText(indexs.get(1).getZs() + "洗车");
 					
-					bean_Model.setWeather_data(users);
+					bean_Model.setWeather_data(weatherDataList);
 
 					
 				}
