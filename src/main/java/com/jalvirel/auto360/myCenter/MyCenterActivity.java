@@ -117,7 +117,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 		if (CommonUtil.isQuit(context)) {
 			finish();
 		} else {
-			Info(accessToken);
+			loadMyInfo(accessToken);
 			GetWeather();
 			// The dot mirrors the stored "push" flag and is hidden when the flag was never
 			// written.
@@ -198,8 +198,8 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 		mLi = LayoutInflater.from(context);
 		initFunctionGrid();
 		// DATA
-		Info(accessToken);
-		initCoupon(accessToken);
+		loadMyInfo(accessToken);
+		initCarList(accessToken);
 		GetWeather();
 	}
 	
@@ -258,7 +258,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 	}
 
 	// 获取个人资料 (POST请求)
-	private void Info(String accessToken) {
+	private void loadMyInfo(String accessToken) {
 		String url = StaticUtil.URL6_1;
 		String[] paras = { "accessToken=" + accessToken };
 		// The signature header is computed over the same accessToken pair that is sent as the body
@@ -342,7 +342,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 					JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 					Bean_My_Weather bean_Model = new Bean_My_Weather();
 					List<Bean_My_Weather_Index> indexs = new ArrayList<Bean_My_Weather_Index>();
-					List<Bean_My_Weather_WeatherData> users = new ArrayList<Bean_My_Weather_WeatherData>();
+					List<Bean_My_Weather_WeatherData> weatherDataList = new ArrayList<Bean_My_Weather_WeatherData>();
 					bean_Model.setCurrentCity(jsonObject2.getString("currentCity"));
 					bean_Model.setPm25(jsonObject2.getString("pm25"));
 					JSONArray jsonArray2 = jsonObject2.getJSONArray("index");
@@ -366,18 +366,18 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 						bean_Weather_data.setWeather(jsonObject4.getString("weather"));
 						bean_Weather_data.setWind(jsonObject4.getString("wind"));
 						bean_Weather_data.setTemperature(jsonObject4.getString("temperature"));
-						users.add(bean_Weather_data);
+						weatherDataList.add(bean_Weather_data);
 					}
 					// Only the first weather_data entry and the second index entry feed the
 					// header; an empty weather_data list or fewer than two index entries throws
 					// here. With several results, each one overwrites the header, so the last
 					// result wins.
-					my_iv_weather.setImageResource(WeatherUtil.getImagIdByWeather(users.get(0).getWeather()));
-					my_tv_tian.setText(users.get(0).getWeather());
-					my_tv_du.setText(users.get(0).getTemperature());
+					my_iv_weather.setImageResource(WeatherUtil.getImagIdByWeather(weatherDataList.get(0).getWeather()));
+					my_tv_tian.setText(weatherDataList.get(0).getWeather());
+					my_tv_du.setText(weatherDataList.get(0).getTemperature());
 					my_tv_shi.setText(indexs.get(1).getZs() + "洗车");
 					
-					bean_Model.setWeather_data(users);
+					bean_Model.setWeather_data(weatherDataList);
 
 					
 				}
@@ -386,10 +386,10 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 		aq.ajax(url0, String.class, cb);
 	}
 	
-	protected List<Bean_My_Car> gamesTemp;
+	protected List<Bean_My_Car> carList;
 
 	/*** 查询车辆列表 (POST请求) ***/
-	private void initCoupon(String accessToken) {
+	private void initCarList(String accessToken) {
 		String url = StaticUtil.URL6_7;
 		String[] paras = { "accessToken=" + accessToken };
 		String AppSecret = CommonUtil.getAppSecret(paras, url);
@@ -410,13 +410,13 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 								.equals("1")) {
 							String data = JSON.parseObject(arg0.result)
 									.getString("data");
-							gamesTemp = JSON.parseArray(data, Bean_My_Car.class);
-							AppAuto.setCarList(gamesTemp);
+							carList = JSON.parseArray(data, Bean_My_Car.class);
+							AppAuto.setCarList(carList);
 							// The page list is rebuilt from scratch on every car-list response;
 							// without clearing, a reload after adding a car would append duplicate
 							// pages.
 							views.clear();
-							for (int i = 0; i < gamesTemp.size(); i++) {
+							for (int i = 0; i < carList.size(); i++) {
 								// Copied into a final local so the click listener can capture it;
 								// MyGarageActivity receives the index of the tapped car.
 								final int position = i;
@@ -435,17 +435,17 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 										.findViewById(R.id.my_tv5);
 								LinearLayout ll = (LinearLayout) v_1
 										.findViewById(R.id.my_viewpager_item);
-								Bean_My_Car game = gamesTemp.get(i);
-								tv_1_2.setText(game.getAutoNum());
+								Bean_My_Car car = carList.get(i);
+								tv_1_2.setText(car.getAutoNum());
 								// The restriction label depends only on isRestriced(); the final
 								// empty-text branch can never be reached because the two
 								// conditions above cover both boolean values.
-								tv_1_3.setText(game.getBrandName());
-								tv_1_4.setText(game.getCheckCarDate());
-								tv_1_5.setText(game.getInsureDate());
-								if (!game.isRestriced()) {
+								tv_1_3.setText(car.getBrandName());
+								tv_1_4.setText(car.getCheckCarDate());
+								tv_1_5.setText(car.getInsureDate());
+								if (!car.isRestriced()) {
 									tv_1_1.setText("不限行");
-								} else if (game.isRestriced()) {
+								} else if (car.isRestriced()) {
 									tv_1_1.setText("限行");
 								} else {
 									tv_1_1.setText("");
@@ -502,7 +502,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 			// Assumes a RESULT_OK reply always carries an Intent; a null data would throw here.
 			boolean isAddCar = data.getBooleanExtra("isAddCar", false);
 			if (isAddCar) {
-				initCoupon(accessToken);
+				initCarList(accessToken);
 			}
 		}
 	}
@@ -584,7 +584,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 
 		/**
 		 * Removes the page by position from the list this adapter holds, which is the shared views
-		 * list that initCoupon clears and refills.
+		 * list that initCarList clears and refills.
 		 */
 		@Override
 		public void destroyItem(View container, int position, Object object) {

@@ -98,7 +98,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		// onResume reloads the profile every time the activity returns to the front, so edits made
 		// in MyInfoUpDateActivity show up on return; together with initData the first load can
 		// request twice.
-		Info(accessToken);
+		loadMyInfo(accessToken);
 	}
 
 	@Override
@@ -146,11 +146,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void initData() {
 		// 获取数据
-		Info(accessToken);
+		loadMyInfo(accessToken);
 	}
 	
 	Bean_My_Info bean_info;
-	private void Info(String accessToken) {
+	private void loadMyInfo(String accessToken) {
 		String murlString = StaticUtil.URL6_1;
 		String[] param = { "accessToken=" + accessToken };
 		// The AppSecret header is computed from the exact name=value strings that are also sent as
@@ -245,12 +245,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 							.getString("data");
 							// The server returns a relative path; prefixing IMAGEURL gives the
 							// full URL stored in murl for the follow-up call and later display.
-							String url =StaticUtil.IMAGEURL+data;
-							murl=url;
+							murl=StaticUtil.IMAGEURL+data;
 							// Success here only stores the image; the avatar changes on the
-							// profile only after Up also reports errorCode "1". Up dismisses the
+							// profile only after updateHeadImage also reports errorCode "1". It dismisses the
 							// upload dialog either way.
-							Up( accessToken,murl);
+							updateHeadImage( accessToken,murl);
 						}else {
 							DialogUtil.changeDiaTextAndDismiss("上传失败！");
 						}
@@ -273,7 +272,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	/*****
 	 * 获取url访问接口,改变头像
 	 */
-	private void Up(String accessToken, String headImagUrl) {
+	private void updateHeadImage(String accessToken, String headImagUrl) {
 		String murlString = StaticUtil.URL6_2;
 		String[] param = { "accessToken=" + accessToken, "headImagUrl="+headImagUrl };
 		String appSecret = CommonUtil.getAppSecret(param, murlString);

@@ -133,10 +133,10 @@ public class MyInformationBox extends BaseActivity implements
 	 * Page 1 (or any page before the list has an adapter) is a fresh load: the list is cleared and
 	 * replaced. Otherwise the new page is appended.
 	 */
-	private void getData(int mTempPage) {
+	private void getData(int tempPage) {
 			DialogUtil.showMyDialog(context, "正在加载...");
 		String url = StaticUtil.URL6_15;
-		String page = String.valueOf(mTempPage);
+		String page = String.valueOf(tempPage);
 		String length = "10";
 		String[] paras = new String[3];
 		paras[0] = "accessToken=" + accessToken;
@@ -156,21 +156,21 @@ public class MyInformationBox extends BaseActivity implements
 				 DialogUtil.dismissMyDialog();
                         System.out.println(arg0.result);
 						onLoad();
-						String data = JSON.parseObject(arg0.result).getString(
+						String meta = JSON.parseObject(arg0.result).getString(
 								"meta");
-						String status = JSON.parseObject(data).getString(
+						String status = JSON.parseObject(meta).getString(
 								"errorCode");
-						String annotation = JSON.parseObject(data).getString(
+						String annotation = JSON.parseObject(meta).getString(
 								"message");
-						String data2 = JSON.parseObject(arg0.result).getString(
+						String data = JSON.parseObject(arg0.result).getString(
 								"data");
 						// A status other than "1" counts as no data. On page 1 this means an empty
 						// inbox, and otherwise it means the last page was passed.
 						if (status.equals("1")) {
 							// The "data" field must be a JSON array of Bean_MyInfoBox.
-							mTempList = JSON.parseArray(data2,
+							mTempList = JSON.parseArray(data,
 									Bean_MyInfoBox.class);
-							if (adapter == null || mTempPage == 1) {
+							if (adapter == null || tempPage == 1) {
 								mlist.clear();
 								mlist.addAll(mTempList);
 								adapter = new MyAdapter(context, mlist);
@@ -181,7 +181,7 @@ public class MyInformationBox extends BaseActivity implements
 							}
 
 						} else {
-							if (mTempPage == 1) {
+							if (tempPage == 1) {
 								adapter = new MyAdapter(context, mlist);
 								ami_smlv.setAdapter(adapter);
 								// ListView无数据并且也无隐藏项的属性
@@ -202,8 +202,8 @@ public class MyInformationBox extends BaseActivity implements
 				DialogUtil.dismissMyDialog();
 				onLoad();
 				// The next load-more asks for the failed page again.
-				mPage = mTempPage - 1;
-				if (mTempPage == 1) {
+				mPage = tempPage - 1;
+				if (tempPage == 1) {
 					adapter = new MyAdapter(context, mlist);
 					ami_smlv.setAdapter(adapter);
 				}
@@ -272,13 +272,13 @@ public class MyInformationBox extends BaseActivity implements
 			public void onSuccess(ResponseInfo<String> arg0) {
 					DialogUtil.dismissMyDialog();
                             System.out.println(arg0.result);
-							String data = JSON.parseObject(arg0.result).getString(
+							String meta = JSON.parseObject(arg0.result).getString(
 									"meta");
-							String status = JSON.parseObject(data).getString(
+							String status = JSON.parseObject(meta).getString(
 									"errorCode");
-							String annotation = JSON.parseObject(data).getString(
+							String annotation = JSON.parseObject(meta).getString(
 									"message");
-							String data2 = JSON.parseObject(arg0.result).getString(
+							String data = JSON.parseObject(arg0.result).getString(
 									"data");
 							if (status.equals("1")) {
 								CustomToast.showToast(context,
@@ -407,13 +407,13 @@ public class MyInformationBox extends BaseActivity implements
 			public void onSuccess(ResponseInfo<String> arg0) {
 
                         System.out.println(arg0.result);
-						String data = JSON.parseObject(arg0.result).getString(
+						String meta = JSON.parseObject(arg0.result).getString(
 								"meta");
-						String status = JSON.parseObject(data).getString(
+						String status = JSON.parseObject(meta).getString(
 								"errorCode");
-						String annotation = JSON.parseObject(data).getString(
+						String annotation = JSON.parseObject(meta).getString(
 								"message");
-						String data2 = JSON.parseObject(arg0.result).getString(
+						String data = JSON.parseObject(arg0.result).getString(
 								"data");
 						if (status.equals("1")) {
 							mlist.get(position).setState("1");
