@@ -182,8 +182,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				// list with it.
 				accessToken = AppAuto.getUserInfo().getAccessToken()
 						.getAccessToken();
-				Info(accessToken);
-				loadCarList(accessToken);
+				loadMyInfo(accessToken);
+				initCarList(accessToken);
 			} else {
 				am_ll_mycenter_info.setVisibility(View.GONE);
 				am_iv_black_bac.setVisibility(View.GONE);
@@ -680,7 +680,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	// 获取用户信息
-	private void Info(String accessToken) {
+	private void loadMyInfo(String accessToken) {
 		String url = StaticUtil.URL6_1;
 		String[] paras = { "accessToken=" + accessToken };
 		String appSecret = CommonUtil.getAppSecret(paras, url);
@@ -795,7 +795,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	// 查询车辆
-	private void loadCarList(String accessToken) {
+	private void initCarList(String accessToken) {
 		String url = StaticUtil.URL6_7;
 		String[] paras = { "accessToken=" + accessToken };
 		String appSecret = CommonUtil.getAppSecret(paras, url);
@@ -902,7 +902,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			boolean isAddCar = data.getBooleanExtra("isAddCar", false);
 			if (isAddCar) {
-				loadCarList(accessToken);
+				initCarList(accessToken);
 			}
 		}
 	}
