@@ -231,9 +231,9 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
         // gallery option. Each thumbnail owns one pair: 1/2, 3/4, 5/6, 7/8, 9/10 and 11/12. setPic
         // maps both codes of a pair to the same field, so either source fills the same slot.
         if (requestCode % 2 == 1) {
-            // -1 is Activity.RESULT_OK. Any other result, such as a cancelled capture, only logs
+            // Any result other than RESULT_OK, such as a cancelled capture, only logs
             // and uploads nothing.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // The camera result is read back from this fixed path under external storage, not
                 // from the returned Intent. The capture must have written its output to exactly
                 // this location.
@@ -265,7 +265,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
             }
         } else if (requestCode % 2 != 0) {
             Log.e("TAG", "===requestCode 错误===");
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             if (data != null) {
                 Uri uri = data.getData();
                 ContentResolver cr2 = getContentResolver();

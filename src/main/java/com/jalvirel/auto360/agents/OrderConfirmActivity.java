@@ -321,7 +321,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 		// item click listener on aoc_lv.
 		if (requestCode < 10) {
 			if (requestCode % 2 == 1) {
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					// The camera is expected to have written its photo to this fixed path. The
 					// photo is put into MediaStore so it can be reopened as a stream, then rotated
 					// by its EXIF degree before upload.
@@ -354,7 +354,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 					Log.e("TAG", "===拍照 resultCode 错误===");
 				}
 			} else if (requestCode % 2 == 0) {
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					if (data != null) {
 						Uri uri = data.getData();
 						ContentResolver cr = this.getContentResolver();
@@ -377,7 +377,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 				Log.e("TAG", "===requestCode 错误===");
 			}
 		} else {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				String message = data.getStringExtra("message");
 				// requestCode minus 10 is the position that was tapped in aoc_lv, an index into
 				// mlistTemp1 (ATTACHMENT items are in mlistTemp2); the same item in mlist is
