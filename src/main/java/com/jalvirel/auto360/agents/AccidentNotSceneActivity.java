@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -156,9 +157,9 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
         this.head_title_right_iv.setVisibility(View.VISIBLE);
         this.head_title_right_iv.setBackgroundResource(R.drawable.ic_service);
         View view = View.inflate(getApplicationContext(), R.layout.popupwindow, null);
-        // -2 is WRAP_CONTENT for both sizes. The final true makes the popup focusable, so a touch
+        // Both sizes wrap the content. The final true makes the popup focusable, so a touch
         // outside it can dismiss it.
-        this.popupWindow = new PopupWindow(view, -2, -2, true);
+        this.popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         CommonUtil.initPopupwindow(view, this.popupWindow, this);
         // Assumes a logged-in user; every later request signs and sends this token.
         this.accessToken = AppAuto.getUserInfo().getAccessToken().getAccessToken();
