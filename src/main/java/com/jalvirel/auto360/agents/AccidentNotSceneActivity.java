@@ -238,7 +238,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
                 // The camera result is read back from this fixed path under external storage, not
                 // from the returned Intent. The capture must have written its output to exactly
                 // this location.
-                File newFile = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append("/jalvirel/auto360").toString());
+                File newFile = new File(Environment.getExternalStorageDirectory() + "/jalvirel/auto360");
                 try {
                     // The file is inserted into MediaStore to get a content Uri for decoding. A
                     // missing file surfaces as the outer FileNotFoundException and skips the
@@ -254,7 +254,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
                         // the image as it was held.
                         bitmap2 = PictureUtil.rotateBitmapByDegree(bitmap2, degree);
                         uploadImage(SelectPictureUtil.convertIconToString(bitmap2), requestCode);
-                        Log.e("TAG", new StringBuilder("=== 拍照bitmap 成功===").append(bitmap2).toString());
+                        Log.e("TAG", "=== 拍照bitmap 成功===" + bitmap2);
                     } catch (IOException e) {
                         Log.e("TAG", e.getMessage(), e);
                     }
@@ -275,7 +275,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
                     // If the stream cannot be opened or decoded, originalBitmap stays null and
                     // nothing is uploaded.
                     originalBitmap = BitmapFactory.decodeStream(in);
-                    Log.e("TAG", new StringBuilder("===图库 bitmap 成功===").append(originalBitmap).toString());
+                    Log.e("TAG", "===图库 bitmap 成功===" + originalBitmap);
                 } catch (IOException e3) {
                     Log.e("TAG", e3.getMessage(), e3);
                 }
@@ -466,7 +466,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
         loadDataPost(url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                System.out.println(new StringBuilder(String.valueOf((String) responseInfo.result)).append("------------").toString());
+                System.out.println(responseInfo.result + "------------");
                 String result = (String) responseInfo.result;
                 String meta = JSON.parseObject(result).getString("meta");
                 String errorCode = JSON.parseObject(meta).getString("errorCode");
@@ -504,7 +504,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
     private void uploadImage(String imgBase64, final int requestCode) {
         DialogUtil.showDialog(this, "\u7167\u7247\u4e0a\u4f20\u4e2d...", R.drawable.bg_pic_uploading);
         String url = StaticUtil.URL3_4;
-        String AppSecret = CommonUtil.getAppSecret(new String[]{new StringBuilder("accessToken=").append(this.accessToken).toString(), "ext=jpg", new StringBuilder("imgBase64=").append(imgBase64).toString()}, url);
+        String AppSecret = CommonUtil.getAppSecret(new String[]{"accessToken=" + this.accessToken, "ext=jpg", "imgBase64=" + imgBase64}, url);
         RequestParams params = new RequestParams();
         params.addHeader("AppSecret", AppSecret);
         params.addBodyParameter("accessToken", this.accessToken);
@@ -513,7 +513,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
         loadDataPost(url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                System.out.println(new StringBuilder(String.valueOf((String) responseInfo.result)).append("------------").toString());
+                System.out.println(responseInfo.result + "------------");
                 String result = (String) responseInfo.result;
                 String meta = JSON.parseObject(result).getString("meta");
                 String errorCode = JSON.parseObject(meta).getString("errorCode");
@@ -521,7 +521,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
                 if (errorCode.equals("1")) {
                     // The server's "data" value is a path relative to StaticUtil.IMAGEURL. The
                     // joined URL is what setPic stores and later submits.
-                    String imageUrl = new StringBuilder(String.valueOf(StaticUtil.IMAGEURL)).append(JSON.parseObject(result).getString("data")).toString();
+                    String imageUrl = StaticUtil.IMAGEURL + JSON.parseObject(result).getString("data");
                     AccidentNotSceneActivity.this.setPic(requestCode, imageUrl);
                     DialogUtil.changeDiaTextAndDismiss("上传成功！");
                     // The listener is cleared so that a listener left over from an earlier submit
