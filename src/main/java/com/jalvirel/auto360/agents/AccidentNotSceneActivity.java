@@ -467,7 +467,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 System.out.println(responseInfo.result + "------------");
-                String result = (String) responseInfo.result;
+                String result = responseInfo.result;
                 String meta = JSON.parseObject(result).getString("meta");
                 String errorCode = JSON.parseObject(meta).getString("errorCode");
                 JSON.parseObject(meta).getString("message");
@@ -514,7 +514,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 System.out.println(responseInfo.result + "------------");
-                String result = (String) responseInfo.result;
+                String result = responseInfo.result;
                 String meta = JSON.parseObject(result).getString("meta");
                 String errorCode = JSON.parseObject(meta).getString("errorCode");
                 JSON.parseObject(meta).getString("message");

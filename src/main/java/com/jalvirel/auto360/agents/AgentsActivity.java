@@ -34,7 +34,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,7 +121,7 @@ public class AgentsActivity extends BaseActivity implements View.OnClickListener
 				if(position < morderGroupList.size()-2){
 					Intent intent = new Intent(mContext,
 							ValidateCarFragmentActivity.class);
-					intent.putExtra("bean", (Serializable) morderGroupList.get(position));
+					intent.putExtra("bean", morderGroupList.get(position));
 					startActivity(intent);
 				}else{
 					String count = morderGroupList.get(position).getGroupName();

@@ -345,7 +345,7 @@ public class Change extends BaseActivity implements View.OnClickListener {
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		// The width is stretched to the full display width after show(), and the attributes are
 		// written back to the window.
-		lp.width = (int) disp.getWidth();
+		lp.width = disp.getWidth();
 		dialog.getWindow().setAttributes(lp);
 		dialog.setdiaDismissListener(new SelectCarNumber.DiaDismissListener() {
 			

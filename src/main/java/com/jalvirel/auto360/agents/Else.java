@@ -355,7 +355,7 @@ public class Else extends BaseActivity implements View.OnClickListener {
 				System.out.println(responseInfo.result+"------------");
 				
 				
-				String parseObject = (String) responseInfo.result;
+				String parseObject = responseInfo.result;
 					String imgJO=parseObject;
 	        		String meta = JSON.parseObject(imgJO).getString("meta");
 	                String errorCode = JSON.parseObject(meta).getString("errorCode");
@@ -409,7 +409,7 @@ public class Else extends BaseActivity implements View.OnClickListener {
 				System.out.println(responseInfo.result+"------------");
 				
 				
-				String parseObject = (String) responseInfo.result;
+				String parseObject = responseInfo.result;
 					String imgJO=parseObject;
 	        		String meta = JSON.parseObject(imgJO).getString("meta");
 	                String errorCode = JSON.parseObject(meta).getString("errorCode");

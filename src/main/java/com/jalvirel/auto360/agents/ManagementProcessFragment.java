@@ -160,7 +160,7 @@ public class ManagementProcessFragment extends BaseFragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			final String allMessage = ((Bean_OrderInfoItem) ManagementProcessFragment.this.mConditionList.get(position))
+			final String allMessage = mConditionList.get(position)
 						.getMessage();
 				
 			holder.textView2.setText("");
@@ -171,7 +171,7 @@ public class ManagementProcessFragment extends BaseFragment {
 					holder.textView2.setText(nextToken);
 				}
 			}
-			bitmapUtils.display(holder.imageView, StaticUtil.IMAGEURL+((Bean_OrderInfoItem) ManagementProcessFragment.this.mConditionList.get(position)).getImageUrl());
+			bitmapUtils.display(holder.imageView, StaticUtil.IMAGEURL+mConditionList.get(position).getImageUrl());
 
 			return convertView;
 

@@ -30,7 +30,6 @@ import com.jalvirel.auto360.utils.CommonUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -413,7 +412,7 @@ public class ValidateCarFragmentActivity extends BaseFragmentActivity implements
 	private void sendBroadCast(int position) {
 		Intent intent = new Intent();
 		intent.setAction("com.auto360.validate.send.receiver");
-		intent.putExtra("bean",(Serializable)mOrderGroup.getOrderTemplates().get(position));
+		intent.putExtra("bean",mOrderGroup.getOrderTemplates().get(position));
 		intent.putExtra("postion",position);
 		sendBroadcast(intent, VALIDATE_PERMISSION);
 
