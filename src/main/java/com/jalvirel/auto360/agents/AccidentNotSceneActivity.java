@@ -249,17 +249,17 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
                     int degree = PictureUtil.getBitmapDegree(newFile.getAbsolutePath());
                     ContentResolver cr = getContentResolver();
                     try (InputStream in = cr.openInputStream(newUri)) {
-                        Bitmap bitmap2 = BitmapFactory.decodeStream(in);
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         // The bitmap is rotated upright before encoding, so the server receives
                         // the image as it was held.
-                        bitmap2 = PictureUtil.rotateBitmapByDegree(bitmap2, degree);
-                        uploadImage(SelectPictureUtil.convertIconToString(bitmap2), requestCode);
-                        Log.e("TAG", "=== 拍照bitmap 成功===" + bitmap2);
+                        bitmap = PictureUtil.rotateBitmapByDegree(bitmap, degree);
+                        uploadImage(SelectPictureUtil.convertIconToString(bitmap), requestCode);
+                        Log.e("TAG", "=== 拍照bitmap 成功===" + bitmap);
                     } catch (IOException e) {
                         Log.e("TAG", e.getMessage(), e);
                     }
-                } catch (FileNotFoundException e2) {
-                    e2.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
                 }
             } else {
                 Log.e("TAG", "===拍照 resultCode 错误===");
@@ -269,15 +269,15 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
         } else if (resultCode == RESULT_OK) {
             if (data != null) {
                 Uri uri = data.getData();
-                ContentResolver cr2 = getContentResolver();
+                ContentResolver cr = getContentResolver();
                 Bitmap originalBitmap = null;
-                try (InputStream in = cr2.openInputStream(uri)) {
+                try (InputStream in = cr.openInputStream(uri)) {
                     // If the stream cannot be opened or decoded, originalBitmap stays null and
                     // nothing is uploaded.
                     originalBitmap = BitmapFactory.decodeStream(in);
                     Log.e("TAG", "===图库 bitmap 成功===" + originalBitmap);
-                } catch (IOException e3) {
-                    Log.e("TAG", e3.getMessage(), e3);
+                } catch (IOException e) {
+                    Log.e("TAG", e.getMessage(), e);
                 }
                 if (originalBitmap == null) {
                     CustomToast.showToast(this.context, "上传失败！", 0);
