@@ -124,12 +124,12 @@ public class AgentsActivity extends BaseActivity implements View.OnClickListener
 					intent.putExtra("bean", morderGroupList.get(position));
 					startActivity(intent);
 				}else{
-					String count = morderGroupList.get(position).getGroupName();
-					if(count.equals("车户分离备案")){
+					String groupName = morderGroupList.get(position).getGroupName();
+					if(groupName.equals("车户分离备案")){
 						Intent intent = new Intent(mContext,
 								CheHuSeparation.class);
 						startActivity(intent);
-					}else if(count.equals("发动机号或车架号变更")){
+					}else if(groupName.equals("发动机号或车架号变更")){
 						// These entries need a login. When the user is not logged in, the login
 						// screen opens with LoginAgain=1 instead.
 						if (CommonUtil.isLogin(mContext)) {
@@ -143,7 +143,7 @@ public class AgentsActivity extends BaseActivity implements View.OnClickListener
 							intent.putExtra("LoginAgain", 1);
 							startActivity(intent);
 						}
-					}else if(count.equals("车辆颜色变更")){
+					}else if(groupName.equals("车辆颜色变更")){
 
 						if (CommonUtil.isLogin(mContext)) {
 							Intent intent = new Intent(mContext,
@@ -156,7 +156,7 @@ public class AgentsActivity extends BaseActivity implements View.OnClickListener
 							intent.putExtra("LoginAgain", 1);
 							startActivity(intent);
 						}
-					}else if(count.equals("其他")){
+					}else if(groupName.equals("其他")){
 						if (CommonUtil.isLogin(mContext)) {
 							Intent intent = new Intent(mContext,
 									Else.class);
