@@ -572,10 +572,10 @@ public class AccidentSceneActivity extends BaseActivity implements
 		// in the body. The optional comments and others fields appear in it only when they are
 		// non-empty, which matches the conditional addBodyParameter calls below. The four branches
 		// cover the four combinations of those two fields.
-		boolean b1 = !TextUtils.isEmpty(others) && !TextUtils.isEmpty(comments);
-		boolean b2 = !TextUtils.isEmpty(comments);
-		boolean b3 = !TextUtils.isEmpty(others);		
-		if (b1) {// comments 和 others 都有值时
+		boolean hasCommentsAndOthers = !TextUtils.isEmpty(others) && !TextUtils.isEmpty(comments);
+		boolean hasComments = !TextUtils.isEmpty(comments);
+		boolean hasOthers = !TextUtils.isEmpty(others);		
+		if (hasCommentsAndOthers) {// comments 和 others 都有值时
 			paras = new String[] { "accessToken=" + accessToken,
 					"address=" + address,
 					"accidentTime=" + accidentTime,
@@ -589,7 +589,7 @@ public class AccidentSceneActivity extends BaseActivity implements
 					"idCard=" + idCard,
 					"insureNum=" + insureNum,
 					"others=" + others};
-		} else if (b2) {// 仅others 没有值时
+		} else if (hasComments) {// 仅others 没有值时
 			paras = new String[] { "accessToken=" + accessToken,
 					"address=" + address,
 					"accidentTime=" + accidentTime,
@@ -603,7 +603,7 @@ public class AccidentSceneActivity extends BaseActivity implements
 					"idCard=" + idCard,
 					"insureNum=" + insureNum };
 		}
-		else if (b3) {//仅others 时
+		else if (hasOthers) {//仅others 时
 			paras = new String[] { "accessToken=" + accessToken,
 					"address=" + address,
 					"accidentTime=" + accidentTime,
