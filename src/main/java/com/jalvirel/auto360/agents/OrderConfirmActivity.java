@@ -333,13 +333,13 @@ public class OrderConfirmActivity extends BaseActivity implements
 						imageUri = Uri.parse(MediaStore.Images.Media
 								.insertImage(getContentResolver(), photoFile
 										.getAbsolutePath(), null, null));
-						int d = PictureUtil.getBitmapDegree(photoFile
+						int degree = PictureUtil.getBitmapDegree(photoFile
 								.getAbsolutePath());
 						ContentResolver cr = this.getContentResolver();
 						Bitmap bitmap;
 						try (InputStream in = cr.openInputStream(imageUri)) {
 							bitmap = BitmapFactory.decodeStream(in);
-							bitmap = PictureUtil.rotateBitmapByDegree(bitmap, d);
+							bitmap = PictureUtil.rotateBitmapByDegree(bitmap, degree);
 							uploadImage(SelectPictureUtil
 									.convertIconToString(bitmap));
 							Log.e("TAG", "=== 拍照bitmap 成功===" + bitmap);
