@@ -131,8 +131,8 @@ public class OrderConfirmActivity extends BaseActivity implements
 	// 修改订单传值
 	private boolean isModifyOrder;
 	private String orderId;
-	private int numRows = -1;
-	private int NumColumns = -1;
+	private int attachmentRow = -1;
+	private int attachmentColumn = -1;
 	@ViewInject(R.id.validate_car_rl_submit2)
 	private RelativeLayout validate_car_rl_submit;
 	private List<Bean_My_Car> carList;
@@ -568,10 +568,10 @@ public class OrderConfirmActivity extends BaseActivity implements
 					String imageUrl = StaticUtil.IMAGEURL
 							+ JSON.parseObject(result).getString("data");// 返回图片给imageUrl
 
-					// numRows and NumColumns are set by the attachment grid click before the
+					// attachmentRow and attachmentColumn are set by the attachment grid click before the
 					// picker opens. They are -1 until then, so an upload result only makes sense
 					// after a grid tap.
-					mlistTemp2.get(numRows).getSubItems().get(NumColumns)
+					mlistTemp2.get(attachmentRow).getSubItems().get(attachmentColumn)
 							.setValue(imageUrl);
 					adapter2.notifyDataSetChanged();
 					DialogUtil.changeDiaTextAndDismiss("上传成功！");
@@ -957,8 +957,8 @@ public class OrderConfirmActivity extends BaseActivity implements
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					numRows = rowPosition;
-					NumColumns = position;
+					attachmentRow = rowPosition;
+					attachmentColumn = position;
 					// The picker is always opened with request code 1. The odd/even camera and
 					// gallery codes handled in onActivityResult come from SelectPictureUtil.
 					int requestCode = 1;
