@@ -240,16 +240,16 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
 		loadDataPost(url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				DialogUtil.dismissMyDialog();
-				System.out.println(arg0.result);
-				String string = arg0.result;
-				String meta = JSON.parseObject(string).getString("meta");
+				System.out.println(responseInfo.result);
+				String result = responseInfo.result;
+				String meta = JSON.parseObject(result).getString("meta");
 				String errorCode = JSON.parseObject(meta).getString("errorCode");
 
 				String message = JSON.parseObject(meta).getString("message");
 
-				String data = JSON.parseObject(string).getString("data");
+				String data = JSON.parseObject(result).getString("data");
 
 				if (errorCode.equals("1")) {
 					select_time_GridView.setVisibility(View.VISIBLE);
