@@ -262,9 +262,9 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
 					}
 					// 补齐占位项，使每行3个
 					int moduloNum = 3;
-					int ss = (3-(mBeanBespeakInfolist.size()%moduloNum))%moduloNum;
+					int placeholderCount = (3-(mBeanBespeakInfolist.size()%moduloNum))%moduloNum;
 					
-					for (int i = 0; i < ss; i++) {
+					for (int i = 0; i < placeholderCount; i++) {
 						mBeanBespeakInfolist.add(new Bean_BespeakInfo("", "5"));
 					}
 
