@@ -262,7 +262,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
 					}
 					// 补齐占位项，使每行3个
 					int moduloNum = 3;
-					int placeholderCount = (3-(mBeanBespeakInfolist.size()%moduloNum))%moduloNum;
+					int placeholderCount = (moduloNum-(mBeanBespeakInfolist.size()%moduloNum))%moduloNum;
 					
 					for (int i = 0; i < placeholderCount; i++) {
 						mBeanBespeakInfolist.add(new Bean_BespeakInfo("", "5"));
