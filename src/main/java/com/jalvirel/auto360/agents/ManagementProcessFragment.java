@@ -190,10 +190,10 @@ public class ManagementProcessFragment extends BaseFragment {
 	  	  @Override         
 	  	  public void onReceive(Context context, Intent intent) {
 	  		  
-	  		int i = intent.getIntExtra("postion", 0);
+	  		int position = intent.getIntExtra("postion", 0);
 	    	 mOrderTemplate = (Bean_OrderTemplate) intent.getSerializableExtra("bean");
 	    	 List<Bean_OrderInfoItem> mConditionListTemp = mOrderTemplate.getFlows();
-	    	 if(i==0){
+	    	 if(position==0){
 	    		 	mConditionList.clear();
 	    		 	mConditionList.addAll(mConditionListFirst);
 	    	
