@@ -144,7 +144,6 @@ public class AddAddressActivity extends BaseActivity implements
 					if (errorCode.equals("1")) {
 						CustomToast
 								.showToast(context, successMessage, 0);
-						Intent intent = new Intent();
 						setResult(Activity.RESULT_OK);
 						finish();
 					} else {
