@@ -145,7 +145,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
             public void onTimeSelect(Date date) {
                 // The picked date is shown as "yyyy-MM-dd HH:mm", and this text is what gets
                 // submitted as accidentTime.
-                ans_et02.setText(AccidentNotSceneActivity.getTime(date));
+                ans_et02.setText(getTime(date));
             }
         });
     }
@@ -480,7 +480,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
                     DialogUtil.setDialogDismissListener(new DialogUtil.onDialogDismissListener() {
                         @Override
                         public void onDialogDismiss() {
-                            AccidentNotSceneActivity.this.finish();
+                            finish();
                         }
                     });
                     return;
@@ -522,7 +522,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
                     // The server's "data" value is a path relative to StaticUtil.IMAGEURL. The
                     // joined URL is what setPic stores and later submits.
                     String imageUrl = StaticUtil.IMAGEURL + JSON.parseObject(result).getString("data");
-                    AccidentNotSceneActivity.this.setPic(requestCode, imageUrl);
+                    setPic(requestCode, imageUrl);
                     DialogUtil.changeDiaTextAndDismiss("上传成功！");
                     // The listener is cleared so that a listener left over from an earlier submit
                     // cannot run on this dismissal.
@@ -550,7 +550,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
         public void onReceiveLocation(BDLocation location) {
             String address = location.getAddrStr();
             System.out.println("当前位置：" + address);
-            AccidentNotSceneActivity.this.ans_et01.setText(address);
+            ans_et01.setText(address);
             DialogUtil.dismissMyDialog();
         }
     }
