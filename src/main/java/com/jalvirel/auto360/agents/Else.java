@@ -355,8 +355,7 @@ public class Else extends BaseActivity implements View.OnClickListener {
 				System.out.println(responseInfo.result+"------------");
 				
 				
-				String parseObject = responseInfo.result;
-					String imgJO=parseObject;
+					String imgJO=responseInfo.result;
 	        		String meta = JSON.parseObject(imgJO).getString("meta");
 	                String errorCode = JSON.parseObject(meta).getString("errorCode");
 	                JSON.parseObject(meta).getString("message");
@@ -409,8 +408,7 @@ public class Else extends BaseActivity implements View.OnClickListener {
 				System.out.println(responseInfo.result+"------------");
 				
 				
-				String parseObject = responseInfo.result;
-					String imgJO=parseObject;
+					String imgJO=responseInfo.result;
 	        		String meta = JSON.parseObject(imgJO).getString("meta");
 	                String errorCode = JSON.parseObject(meta).getString("errorCode");
 	                JSON.parseObject(meta).getString("message");
