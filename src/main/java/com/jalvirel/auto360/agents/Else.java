@@ -355,14 +355,14 @@ public class Else extends BaseActivity implements View.OnClickListener {
 				System.out.println(responseInfo.result+"------------");
 				
 				
-					String imgJO=responseInfo.result;
-	        		String meta = JSON.parseObject(imgJO).getString("meta");
+					String result=responseInfo.result;
+	        		String meta = JSON.parseObject(result).getString("meta");
 	                String errorCode = JSON.parseObject(meta).getString("errorCode");
 	                JSON.parseObject(meta).getString("message");
 	                
 	                if (errorCode.equals("1")) {
 					
-	                	String nameUrl = JSON.parseObject(imgJO).getString("data");
+	                	String nameUrl = JSON.parseObject(result).getString("data");
 	                	String imgUrl = StaticUtil.IMAGEURL+nameUrl;
 	                	setPic(requestCode, imgUrl);
 	                	DialogUtil.changeDiaTextAndDismiss("上传成功！");
@@ -408,8 +408,8 @@ public class Else extends BaseActivity implements View.OnClickListener {
 				System.out.println(responseInfo.result+"------------");
 				
 				
-					String imgJO=responseInfo.result;
-	        		String meta = JSON.parseObject(imgJO).getString("meta");
+					String result=responseInfo.result;
+	        		String meta = JSON.parseObject(result).getString("meta");
 	                String errorCode = JSON.parseObject(meta).getString("errorCode");
 	                JSON.parseObject(meta).getString("message");
 	                
