@@ -301,37 +301,37 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
      */
     private void setPic(int requestCode, String imageUrl) {
         // 在扩展名前附加缩略图尺寸
-        String finalUrl = imageUrl.substring(0, imageUrl.length() - 4) + "_120x120" + imageUrl.substring(imageUrl.length() - 4, imageUrl.length());
+        String thumbnailUrl = imageUrl.substring(0, imageUrl.length() - 4) + "_120x120" + imageUrl.substring(imageUrl.length() - 4, imageUrl.length());
         switch (requestCode) {
             case 1:
             case 2:
                 this.dutyBook = imageUrl;
-                this.bitmapUtils.display(this.ans_iv01, finalUrl);
+                this.bitmapUtils.display(this.ans_iv01, thumbnailUrl);
                 break;
             case 3:
             case 4:
                 this.driverNum = imageUrl;
-                this.bitmapUtils.display(this.ans_iv02, finalUrl);
+                this.bitmapUtils.display(this.ans_iv02, thumbnailUrl);
                 break;
             case 5:
             case 6:
                 this.driverNum2 = imageUrl;
-                this.bitmapUtils.display(this.ans_iv03, finalUrl);
+                this.bitmapUtils.display(this.ans_iv03, thumbnailUrl);
                 break;
             case 7:
             case 8:
                 this.idCard = imageUrl;
-                this.bitmapUtils.display(this.ans_iv04, finalUrl);
+                this.bitmapUtils.display(this.ans_iv04, thumbnailUrl);
                 break;
             case 9:
             case 10:
                 this.insureNum = imageUrl;
-                this.bitmapUtils.display(this.ans_iv05, finalUrl);
+                this.bitmapUtils.display(this.ans_iv05, thumbnailUrl);
                 break;
             case 11:
             case 12:
                 this.others = imageUrl;
-                this.bitmapUtils.display(this.ans_iv06, finalUrl);
+                this.bitmapUtils.display(this.ans_iv06, thumbnailUrl);
                 break;
             default:
                 break;
