@@ -94,7 +94,7 @@ public class ProxyActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * 保存文件
 	 */
-	private void savePhoto() {
+	private void downloadProxyDoc() {
 		HttpUtils httpUtils = new HttpUtils();
 		String url = StaticUtil.ID2+ "/upload/shouQuanShu.doc";
 		String target = ALBUM_PATH;
@@ -123,7 +123,7 @@ public class ProxyActivity extends BaseActivity implements View.OnClickListener 
 			 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 		case R.id.ap_tv_download:// 下载按钮
-			savePhoto();
+			downloadProxyDoc();
 			break;
 		case R.id.head_title_left:
 			finish();
