@@ -89,7 +89,7 @@ public class ProxyActivity extends BaseActivity implements View.OnClickListener 
 	@Override 
 	public void initData() {
 	}
-	private static final String ALBUM_PATH = Environment.getExternalStorageDirectory() + "/auto360_data/"
+	private static final String PROXY_DOC_PATH = Environment.getExternalStorageDirectory() + "/auto360_data/"
 			+ "proxy.doc";
 	/**
 	 * 保存文件
@@ -97,7 +97,7 @@ public class ProxyActivity extends BaseActivity implements View.OnClickListener 
 	private void downloadProxyDoc() {
 		HttpUtils httpUtils = new HttpUtils();
 		String url = StaticUtil.ID2+ "/upload/shouQuanShu.doc";
-		String target = ALBUM_PATH;
+		String target = PROXY_DOC_PATH;
 		httpUtils.download(url, target, new RequestCallBack<File>() {
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
@@ -105,7 +105,7 @@ public class ProxyActivity extends BaseActivity implements View.OnClickListener 
 			}
 			@Override
 			public void onSuccess(ResponseInfo<File> arg0) {
-				CustomToast.showToast(context, "下载完成  保存路径："  + ALBUM_PATH, 3);
+				CustomToast.showToast(context, "下载完成  保存路径："  + PROXY_DOC_PATH, 3);
 			} 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
