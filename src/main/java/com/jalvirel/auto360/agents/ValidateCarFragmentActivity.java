@@ -156,9 +156,9 @@ public class ValidateCarFragmentActivity extends BaseFragmentActivity implements
 		vPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Page indices run from 0, but setTitleLeftRight expects 1 to 3.
-				setTitleLeftRight(arg0 + 1);
+				setTitleLeftRight(position + 1);
 			}
 
 			@Override
