@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -144,7 +145,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
             public void onTimeSelect(Date date) {
                 // The picked date is shown as "yyyy-MM-dd HH:mm", and this text is what gets
                 // submitted as accidentTime.
-                ans_et02.setText(AccidentNotSceneActivity.getTime(date));
+                ans_et02.setText(getTime(date));
             }
         });
     }
@@ -156,9 +157,9 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
         this.head_title_right_iv.setVisibility(View.VISIBLE);
         this.head_title_right_iv.setBackgroundResource(R.drawable.ic_service);
         View view = View.inflate(getApplicationContext(), R.layout.popupwindow, null);
-        // -2 is WRAP_CONTENT for both sizes. The final true makes the popup focusable, so a touch
+        // Both sizes wrap the content. The final true makes the popup focusable, so a touch
         // outside it can dismiss it.
-        this.popupWindow = new PopupWindow(view, -2, -2, true);
+        this.popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         CommonUtil.initPopupwindow(view, this.popupWindow, this);
         // Assumes a logged-in user; every later request signs and sends this token.
         this.accessToken = AppAuto.getUserInfo().getAccessToken().getAccessToken();
@@ -231,13 +232,13 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
         // gallery option. Each thumbnail owns one pair: 1/2, 3/4, 5/6, 7/8, 9/10 and 11/12. setPic
         // maps both codes of a pair to the same field, so either source fills the same slot.
         if (requestCode % 2 == 1) {
-            // -1 is Activity.RESULT_OK. Any other result, such as a cancelled capture, only logs
+            // Any result other than RESULT_OK, such as a cancelled capture, only logs
             // and uploads nothing.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // The camera result is read back from this fixed path under external storage, not
                 // from the returned Intent. The capture must have written its output to exactly
                 // this location.
-                File newFile = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append("/jalvirel/auto360").toString());
+                File newFile = new File(Environment.getExternalStorageDirectory() + "/jalvirel/auto360");
                 try {
                     // The file is inserted into MediaStore to get a content Uri for decoding. A
                     // missing file surfaces as the outer FileNotFoundException and skips the
@@ -248,35 +249,35 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
                     int degree = PictureUtil.getBitmapDegree(newFile.getAbsolutePath());
                     ContentResolver cr = getContentResolver();
                     try (InputStream in = cr.openInputStream(newUri)) {
-                        Bitmap bitmap2 = BitmapFactory.decodeStream(in);
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         // The bitmap is rotated upright before encoding, so the server receives
                         // the image as it was held.
-                        bitmap2 = PictureUtil.rotateBitmapByDegree(bitmap2, degree);
-                        uploadImage(SelectPictureUtil.convertIconToString(bitmap2), requestCode);
-                        Log.e("TAG", new StringBuilder("=== 拍照bitmap 成功===").append(bitmap2).toString());
+                        bitmap = PictureUtil.rotateBitmapByDegree(bitmap, degree);
+                        uploadImage(SelectPictureUtil.convertIconToString(bitmap), requestCode);
+                        Log.e("TAG", "=== 拍照bitmap 成功===" + bitmap);
                     } catch (IOException e) {
                         Log.e("TAG", e.getMessage(), e);
                     }
-                } catch (FileNotFoundException e2) {
-                    e2.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
                 }
             } else {
                 Log.e("TAG", "===拍照 resultCode 错误===");
             }
         } else if (requestCode % 2 != 0) {
             Log.e("TAG", "===requestCode 错误===");
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             if (data != null) {
                 Uri uri = data.getData();
-                ContentResolver cr2 = getContentResolver();
+                ContentResolver cr = getContentResolver();
                 Bitmap originalBitmap = null;
-                try (InputStream in = cr2.openInputStream(uri)) {
+                try (InputStream in = cr.openInputStream(uri)) {
                     // If the stream cannot be opened or decoded, originalBitmap stays null and
                     // nothing is uploaded.
                     originalBitmap = BitmapFactory.decodeStream(in);
-                    Log.e("TAG", new StringBuilder("===图库 bitmap 成功===").append(originalBitmap).toString());
-                } catch (IOException e3) {
-                    Log.e("TAG", e3.getMessage(), e3);
+                    Log.e("TAG", "===图库 bitmap 成功===" + originalBitmap);
+                } catch (IOException e) {
+                    Log.e("TAG", e.getMessage(), e);
                 }
                 if (originalBitmap == null) {
                     CustomToast.showToast(this.context, "上传失败！", 0);
@@ -300,37 +301,37 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
      */
     private void setPic(int requestCode, String imageUrl) {
         // 在扩展名前附加缩略图尺寸
-        String finalUrl = imageUrl.substring(0, imageUrl.length() - 4) + "_120x120" + imageUrl.substring(imageUrl.length() - 4, imageUrl.length());
+        String thumbnailUrl = imageUrl.substring(0, imageUrl.length() - 4) + "_120x120" + imageUrl.substring(imageUrl.length() - 4, imageUrl.length());
         switch (requestCode) {
             case 1:
             case 2:
                 this.dutyBook = imageUrl;
-                this.bitmapUtils.display(this.ans_iv01, finalUrl);
+                this.bitmapUtils.display(this.ans_iv01, thumbnailUrl);
                 break;
             case 3:
             case 4:
                 this.driverNum = imageUrl;
-                this.bitmapUtils.display(this.ans_iv02, finalUrl);
+                this.bitmapUtils.display(this.ans_iv02, thumbnailUrl);
                 break;
             case 5:
             case 6:
                 this.driverNum2 = imageUrl;
-                this.bitmapUtils.display(this.ans_iv03, finalUrl);
+                this.bitmapUtils.display(this.ans_iv03, thumbnailUrl);
                 break;
             case 7:
             case 8:
                 this.idCard = imageUrl;
-                this.bitmapUtils.display(this.ans_iv04, finalUrl);
+                this.bitmapUtils.display(this.ans_iv04, thumbnailUrl);
                 break;
             case 9:
             case 10:
                 this.insureNum = imageUrl;
-                this.bitmapUtils.display(this.ans_iv05, finalUrl);
+                this.bitmapUtils.display(this.ans_iv05, thumbnailUrl);
                 break;
             case 11:
             case 12:
                 this.others = imageUrl;
-                this.bitmapUtils.display(this.ans_iv06, finalUrl);
+                this.bitmapUtils.display(this.ans_iv06, thumbnailUrl);
                 break;
             default:
                 break;
@@ -349,25 +350,25 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
         String mobile = this.ans_et03.getText().toString();
         String comments = this.ans_et04.getText().toString();
         if (TextUtils.isEmpty(this.dutyBook)) {
-            CustomToast.showToast(this.context, "\u8bf7\u4e0a\u4f20\u8d23\u4efb\u8ba4\u5b9a\u4e66\u7167\u7247", 0);
+            CustomToast.showToast(this.context, "请上传责任认定书照片", 0);
         } else if (TextUtils.isEmpty(this.driverNum)) {
-            CustomToast.showToast(this.context, "\u8bf7\u4e0a\u4f20\u884c\u9a76\u8bc1\u7167\u7247", 0);
+            CustomToast.showToast(this.context, "请上传行驶证照片", 0);
         } else if (TextUtils.isEmpty(this.driverNum2)) {
-            CustomToast.showToast(this.context, "\u8bf7\u4e0a\u4f20\u9a7e\u9a76\u8bc1\u7167\u7247", 0);
+            CustomToast.showToast(this.context, "请上传驾驶证照片", 0);
         } else if (TextUtils.isEmpty(this.idCard)) {
-            CustomToast.showToast(this.context, "\u8bf7\u4e0a\u4f20\u8eab\u4efd\u8bc1\u7167\u7247", 0);
+            CustomToast.showToast(this.context, "请上传身份证照片", 0);
         } else if (TextUtils.isEmpty(this.insureNum)) {
-            CustomToast.showToast(this.context, "\u8bf7\u4e0a\u4f20\u4fdd\u9669\u5355\u7167\u7247", 0);
+            CustomToast.showToast(this.context, "请上传保险单照片", 0);
         } else if (TextUtils.isEmpty(address)) {
-            CustomToast.showToast(this.context, "\u8bf7\u8f93\u5165\u53d1\u751f\u7684\u8be6\u7ec6\u5730\u5740", 0);
+            CustomToast.showToast(this.context, "请输入发生的详细地址", 0);
         } else if (TextUtils.isEmpty(accidentTime)) {
-            CustomToast.showToast(this.context, "\u8bf7\u8f93\u5165\u53d1\u751f\u7684\u4e8b\u6545\u65f6\u95f4", 0);
+            CustomToast.showToast(this.context, "请输入发生的事故时间", 0);
         } else if (TextUtils.isEmpty(mobile)) {
-            CustomToast.showToast(this.context, "\u8bf7\u8f93\u5165\u8054\u7cfb\u7535\u8bdd", 0);
+            CustomToast.showToast(this.context, "请输入联系电话", 0);
         } else if (JudgeUtil.isMobileNO(mobile)) {
             submitInfo(address, accidentTime, mobile, comments, this.dutyBook, this.driverNum, this.driverNum2, this.idCard, this.insureNum, this.others);
         } else {
-            CustomToast.showToast(this.context, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", 0);
+            CustomToast.showToast(this.context, "请输入正确的手机号", 0);
         }
     }
 
@@ -417,7 +418,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
     }
 
     private void submitInfo(String address, String accidentTime, String mobile, String comments, String dutyBook, String driverNum, String driverNum2, String idCard, String insureNum, String others) {
-        DialogUtil.showDialog(this, "\u5de5\u5355\u63d0\u4ea4\u4e2d...", R.drawable.bg_dialog_order_submit);
+        DialogUtil.showDialog(this, "工单提交中...", R.drawable.bg_dialog_order_submit);
         String url = StaticUtil.URL4_2;
         String[] paras;
         // 签名参数只包含非空的备注和其他照片
@@ -465,8 +466,8 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
         loadDataPost(url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                System.out.println(new StringBuilder(String.valueOf((String) responseInfo.result)).append("------------").toString());
-                String result = (String) responseInfo.result;
+                System.out.println(responseInfo.result + "------------");
+                String result = responseInfo.result;
                 String meta = JSON.parseObject(result).getString("meta");
                 String errorCode = JSON.parseObject(meta).getString("errorCode");
                 JSON.parseObject(meta).getString("message");
@@ -479,7 +480,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
                     DialogUtil.setDialogDismissListener(new DialogUtil.onDialogDismissListener() {
                         @Override
                         public void onDialogDismiss() {
-                            AccidentNotSceneActivity.this.finish();
+                            finish();
                         }
                     });
                     return;
@@ -501,9 +502,9 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
      * the image size. The body must send the same "ext" and image string that were signed.
      */
     private void uploadImage(String imgBase64, final int requestCode) {
-        DialogUtil.showDialog(this, "\u7167\u7247\u4e0a\u4f20\u4e2d...", R.drawable.bg_pic_uploading);
+        DialogUtil.showDialog(this, "照片上传中...", R.drawable.bg_pic_uploading);
         String url = StaticUtil.URL3_4;
-        String AppSecret = CommonUtil.getAppSecret(new String[]{new StringBuilder("accessToken=").append(this.accessToken).toString(), "ext=jpg", new StringBuilder("imgBase64=").append(imgBase64).toString()}, url);
+        String AppSecret = CommonUtil.getAppSecret(new String[]{"accessToken=" + this.accessToken, "ext=jpg", "imgBase64=" + imgBase64}, url);
         RequestParams params = new RequestParams();
         params.addHeader("AppSecret", AppSecret);
         params.addBodyParameter("accessToken", this.accessToken);
@@ -512,16 +513,16 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
         loadDataPost(url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                System.out.println(new StringBuilder(String.valueOf((String) responseInfo.result)).append("------------").toString());
-                String result = (String) responseInfo.result;
+                System.out.println(responseInfo.result + "------------");
+                String result = responseInfo.result;
                 String meta = JSON.parseObject(result).getString("meta");
                 String errorCode = JSON.parseObject(meta).getString("errorCode");
                 JSON.parseObject(meta).getString("message");
                 if (errorCode.equals("1")) {
                     // The server's "data" value is a path relative to StaticUtil.IMAGEURL. The
                     // joined URL is what setPic stores and later submits.
-                    String imageUrl = new StringBuilder(String.valueOf(StaticUtil.IMAGEURL)).append(JSON.parseObject(result).getString("data")).toString();
-                    AccidentNotSceneActivity.this.setPic(requestCode, imageUrl);
+                    String imageUrl = StaticUtil.IMAGEURL + JSON.parseObject(result).getString("data");
+                    setPic(requestCode, imageUrl);
                     DialogUtil.changeDiaTextAndDismiss("上传成功！");
                     // The listener is cleared so that a listener left over from an earlier submit
                     // cannot run on this dismissal.
@@ -549,7 +550,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
         public void onReceiveLocation(BDLocation location) {
             String address = location.getAddrStr();
             System.out.println("当前位置：" + address);
-            AccidentNotSceneActivity.this.ans_et01.setText(address);
+            ans_et01.setText(address);
             DialogUtil.dismissMyDialog();
         }
     }

@@ -160,7 +160,7 @@ public class ManagementProcessFragment extends BaseFragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			final String allMessage = ((Bean_OrderInfoItem) ManagementProcessFragment.this.mConditionList.get(position))
+			final String allMessage = mConditionList.get(position)
 						.getMessage();
 				
 			holder.textView2.setText("");
@@ -171,7 +171,7 @@ public class ManagementProcessFragment extends BaseFragment {
 					holder.textView2.setText(nextToken);
 				}
 			}
-			bitmapUtils.display(holder.imageView, StaticUtil.IMAGEURL+((Bean_OrderInfoItem) ManagementProcessFragment.this.mConditionList.get(position)).getImageUrl());
+			bitmapUtils.display(holder.imageView, StaticUtil.IMAGEURL+mConditionList.get(position).getImageUrl());
 
 			return convertView;
 
@@ -190,10 +190,10 @@ public class ManagementProcessFragment extends BaseFragment {
 	  	  @Override         
 	  	  public void onReceive(Context context, Intent intent) {
 	  		  
-	  		int i = intent.getIntExtra("postion", 0);
+	  		int position = intent.getIntExtra("postion", 0);
 	    	 mOrderTemplate = (Bean_OrderTemplate) intent.getSerializableExtra("bean");
 	    	 List<Bean_OrderInfoItem> mConditionListTemp = mOrderTemplate.getFlows();
-	    	 if(i==0){
+	    	 if(position==0){
 	    		 	mConditionList.clear();
 	    		 	mConditionList.addAll(mConditionListFirst);
 	    	

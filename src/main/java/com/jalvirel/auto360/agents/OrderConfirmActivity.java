@@ -131,8 +131,8 @@ public class OrderConfirmActivity extends BaseActivity implements
 	// 修改订单传值
 	private boolean isModifyOrder;
 	private String orderId;
-	private int numRows = -1;
-	private int NumColumns = -1;
+	private int attachmentRow = -1;
+	private int attachmentColumn = -1;
 	@ViewInject(R.id.validate_car_rl_submit2)
 	private RelativeLayout validate_car_rl_submit;
 	private List<Bean_My_Car> carList;
@@ -321,7 +321,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 		// item click listener on aoc_lv.
 		if (requestCode < 10) {
 			if (requestCode % 2 == 1) {
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					// The camera is expected to have written its photo to this fixed path. The
 					// photo is put into MediaStore so it can be reopened as a stream, then rotated
 					// by its EXIF degree before upload.
@@ -333,13 +333,13 @@ public class OrderConfirmActivity extends BaseActivity implements
 						imageUri = Uri.parse(MediaStore.Images.Media
 								.insertImage(getContentResolver(), photoFile
 										.getAbsolutePath(), null, null));
-						int d = PictureUtil.getBitmapDegree(photoFile
+						int degree = PictureUtil.getBitmapDegree(photoFile
 								.getAbsolutePath());
 						ContentResolver cr = this.getContentResolver();
 						Bitmap bitmap;
 						try (InputStream in = cr.openInputStream(imageUri)) {
 							bitmap = BitmapFactory.decodeStream(in);
-							bitmap = PictureUtil.rotateBitmapByDegree(bitmap, d);
+							bitmap = PictureUtil.rotateBitmapByDegree(bitmap, degree);
 							uploadImage(SelectPictureUtil
 									.convertIconToString(bitmap));
 							Log.e("TAG", "=== 拍照bitmap 成功===" + bitmap);
@@ -354,7 +354,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 					Log.e("TAG", "===拍照 resultCode 错误===");
 				}
 			} else if (requestCode % 2 == 0) {
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					if (data != null) {
 						Uri uri = data.getData();
 						ContentResolver cr = this.getContentResolver();
@@ -377,7 +377,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 				Log.e("TAG", "===requestCode 错误===");
 			}
 		} else {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				String message = data.getStringExtra("message");
 				// requestCode minus 10 is the position that was tapped in aoc_lv, an index into
 				// mlistTemp1 (ATTACHMENT items are in mlistTemp2); the same item in mlist is
@@ -568,10 +568,10 @@ public class OrderConfirmActivity extends BaseActivity implements
 					String imageUrl = StaticUtil.IMAGEURL
 							+ JSON.parseObject(result).getString("data");// 返回图片给imageUrl
 
-					// numRows and NumColumns are set by the attachment grid click before the
+					// attachmentRow and attachmentColumn are set by the attachment grid click before the
 					// picker opens. They are -1 until then, so an upload result only makes sense
 					// after a grid tap.
-					mlistTemp2.get(numRows).getSubItems().get(NumColumns)
+					mlistTemp2.get(attachmentRow).getSubItems().get(attachmentColumn)
 							.setValue(imageUrl);
 					adapter2.notifyDataSetChanged();
 					DialogUtil.changeDiaTextAndDismiss("上传成功！");
@@ -957,8 +957,8 @@ public class OrderConfirmActivity extends BaseActivity implements
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					numRows = rowPosition;
-					NumColumns = position;
+					attachmentRow = rowPosition;
+					attachmentColumn = position;
 					// The picker is always opened with request code 1. The odd/even camera and
 					// gallery codes handled in onActivityResult come from SelectPictureUtil.
 					int requestCode = 1;

@@ -30,7 +30,6 @@ import com.jalvirel.auto360.utils.CommonUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,9 +156,9 @@ public class ValidateCarFragmentActivity extends BaseFragmentActivity implements
 		vPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Page indices run from 0, but setTitleLeftRight expects 1 to 3.
-				setTitleLeftRight(arg0 + 1);
+				setTitleLeftRight(position + 1);
 			}
 
 			@Override
@@ -413,7 +412,7 @@ public class ValidateCarFragmentActivity extends BaseFragmentActivity implements
 	private void sendBroadCast(int position) {
 		Intent intent = new Intent();
 		intent.setAction("com.auto360.validate.send.receiver");
-		intent.putExtra("bean",(Serializable)mOrderGroup.getOrderTemplates().get(position));
+		intent.putExtra("bean",mOrderGroup.getOrderTemplates().get(position));
 		intent.putExtra("postion",position);
 		sendBroadcast(intent, VALIDATE_PERMISSION);
 
