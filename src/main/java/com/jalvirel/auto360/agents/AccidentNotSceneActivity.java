@@ -350,25 +350,25 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
         String mobile = this.ans_et03.getText().toString();
         String comments = this.ans_et04.getText().toString();
         if (TextUtils.isEmpty(this.dutyBook)) {
-            CustomToast.showToast(this.context, "请上传责任认定书照片", 0);
+            CustomToast.showToast(this.context, "\u8bf7\u4e0a\u4f20\u8d23\u4efb\u8ba4\u5b9a\u4e66\u7167\u7247", 0);
         } else if (TextUtils.isEmpty(this.driverNum)) {
-            CustomToast.showToast(this.context, "请上传行驶证照片", 0);
+            CustomToast.showToast(this.context, "\u8bf7\u4e0a\u4f20\u884c\u9a76\u8bc1\u7167\u7247", 0);
         } else if (TextUtils.isEmpty(this.driverNum2)) {
-            CustomToast.showToast(this.context, "请上传驾驶证照片", 0);
+            CustomToast.showToast(this.context, "\u8bf7\u4e0a\u4f20\u9a7e\u9a76\u8bc1\u7167\u7247", 0);
         } else if (TextUtils.isEmpty(this.idCard)) {
-            CustomToast.showToast(this.context, "请上传身份证照片", 0);
+            CustomToast.showToast(this.context, "\u8bf7\u4e0a\u4f20\u8eab\u4efd\u8bc1\u7167\u7247", 0);
         } else if (TextUtils.isEmpty(this.insureNum)) {
-            CustomToast.showToast(this.context, "请上传保险单照片", 0);
+            CustomToast.showToast(this.context, "\u8bf7\u4e0a\u4f20\u4fdd\u9669\u5355\u7167\u7247", 0);
         } else if (TextUtils.isEmpty(address)) {
-            CustomToast.showToast(this.context, "请输入发生的详细地址", 0);
+            CustomToast.showToast(this.context, "\u8bf7\u8f93\u5165\u53d1\u751f\u7684\u8be6\u7ec6\u5730\u5740", 0);
         } else if (TextUtils.isEmpty(accidentTime)) {
-            CustomToast.showToast(this.context, "请输入发生的事故时间", 0);
+            CustomToast.showToast(this.context, "\u8bf7\u8f93\u5165\u53d1\u751f\u7684\u4e8b\u6545\u65f6\u95f4", 0);
         } else if (TextUtils.isEmpty(mobile)) {
-            CustomToast.showToast(this.context, "请输入联系电话", 0);
+            CustomToast.showToast(this.context, "\u8bf7\u8f93\u5165\u8054\u7cfb\u7535\u8bdd", 0);
         } else if (JudgeUtil.isMobileNO(mobile)) {
             submitInfo(address, accidentTime, mobile, comments, this.dutyBook, this.driverNum, this.driverNum2, this.idCard, this.insureNum, this.others);
         } else {
-            CustomToast.showToast(this.context, "请输入正确的手机号", 0);
+            CustomToast.showToast(this.context, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", 0);
         }
     }
 
@@ -418,7 +418,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
     }
 
     private void submitInfo(String address, String accidentTime, String mobile, String comments, String dutyBook, String driverNum, String driverNum2, String idCard, String insureNum, String others) {
-        DialogUtil.showDialog(this, "工单提交中...", R.drawable.bg_dialog_order_submit);
+        DialogUtil.showDialog(this, "\u5de5\u5355\u63d0\u4ea4\u4e2d...", R.drawable.bg_dialog_order_submit);
         String url = StaticUtil.URL4_2;
         String[] paras;
         // 签名参数只包含非空的备注和其他照片
@@ -502,7 +502,7 @@ public class AccidentNotSceneActivity extends BaseActivity implements View.OnCli
      * the image size. The body must send the same "ext" and image string that were signed.
      */
     private void uploadImage(String imgBase64, final int requestCode) {
-        DialogUtil.showDialog(this, "照片上传中...", R.drawable.bg_pic_uploading);
+        DialogUtil.showDialog(this, "\u7167\u7247\u4e0a\u4f20\u4e2d...", R.drawable.bg_pic_uploading);
         String url = StaticUtil.URL3_4;
         String AppSecret = CommonUtil.getAppSecret(new String[]{"accessToken=" + this.accessToken, "ext=jpg", "imgBase64=" + imgBase64}, url);
         RequestParams params = new RequestParams();
