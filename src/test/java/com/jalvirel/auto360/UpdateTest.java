@@ -39,7 +39,11 @@ public class UpdateTest {
 		main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
 		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() { return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != old; }
+			public Boolean call() {
+				// 首页先弹出“正在加载...”，版本回复到了才是更新提示
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d != old && d.findViewById(R.id.tv_tishi) != null;
+			}
 		});
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("发现新版本1.1.0，确定要更新吗？", ((TextView) d.findViewById(R.id.tv_tishi)).getText().toString());
